@@ -1,0 +1,39 @@
+package com.jaltezo.flashlight;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.crashlytics.android.Crashlytics;
+import com.smartads.plugin.GameApplication;
+
+import app.ads.EventTracker;
+import app.ads.KitInitializer;
+
+public class FlashLightApp extends GameApplication {
+
+	/**
+	 * Set once in onCreate. It stays true unless the device check below matches.
+	 */
+	public static boolean animationEnabled = true;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		new BackgroundTask().execute();
+		EventTracker.getInstance(getApplicationContext()).trackEvent("InApp", "Openapp");
+		KitInitializer.initKit(this, new Crashlytics());
+		// On API 22, animations are turned off for Xiaomi-branded devices and the two listed
+		// device codes.
+		if (Build.VERSION.SDK_INT == 22 && (Build.BRAND.toLowerCase().equals("xiaomi")
+				|| Build.DEVICE.toLowerCase().equals("a0001") || Build.DEVICE.toLowerCase().equals("mako"))) {
+			animationEnabled = false;
+		}
+	}
+
+	class BackgroundTask extends AsyncTask<Void, Void, Void> {
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+	}
+}
