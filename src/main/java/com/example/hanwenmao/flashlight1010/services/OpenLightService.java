@@ -15,8 +15,8 @@ import android.util.Log;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-import com.example.hanwenmao.flashlight1010.events.Event;
-import com.example.hanwenmao.flashlight1010.events.EventBus;
+import com.example.hanwenmao.flashlight1010.event.Event;
+import com.example.hanwenmao.flashlight1010.event.EventBus;
 import com.example.hanwenmao.flashlight1010.NewsLoader;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
 
