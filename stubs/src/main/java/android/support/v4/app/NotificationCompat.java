@@ -1,0 +1,68 @@
+// Stand-in for the support library's NotificationCompat: its Builder hands on to the platform's
+// Notification.Builder (no channel, as the app's target SDK needs none).
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.widget.RemoteViews;
+
+public class NotificationCompat {
+
+    public static class Builder {
+        private final Notification.Builder builder;
+
+        public Builder(Context context) {
+            builder = new Notification.Builder(context);
+        }
+
+        public Builder setSmallIcon(int icon) {
+            builder.setSmallIcon(icon);
+            return this;
+        }
+
+        public Builder setSmallIcon(int icon, int level) {
+            builder.setSmallIcon(icon, level);
+            return this;
+        }
+
+        public Builder setContent(RemoteViews views) {
+            builder.setContent(views);
+            return this;
+        }
+
+        public Builder setContentIntent(PendingIntent intent) {
+            builder.setContentIntent(intent);
+            return this;
+        }
+
+        public Builder setAutoCancel(boolean autoCancel) {
+            builder.setAutoCancel(autoCancel);
+            return this;
+        }
+
+        public Builder setOngoing(boolean ongoing) {
+            builder.setOngoing(ongoing);
+            return this;
+        }
+
+        public Builder setPriority(int priority) {
+            builder.setPriority(priority);
+            return this;
+        }
+
+        public Builder setTicker(CharSequence ticker) {
+            builder.setTicker(ticker);
+            return this;
+        }
+
+        public Builder setDefaults(int defaults) {
+            builder.setDefaults(defaults);
+            return this;
+        }
+
+        public Notification build() {
+            return builder.build();
+        }
+    }
+}
