@@ -227,7 +227,7 @@ public class GearView2 extends View {
 
 				level = Math.round(minx / segmentWidth);
 				if (levelListener != null) {
-					levelListener.onLevelChanged(Math.round(level / 2));
+					levelListener.onLevelChanged(Math.round(level / 2f));
                     Log.d("GearView", "onAnimationEnd: level :" + level / 2);
 				}
 				offset = 0;
