@@ -23,8 +23,8 @@ import com.example.hanwenmao.flashlight1010.model.NewsItem;
 import com.example.hanwenmao.flashlight1010.model.Translation;
 import com.example.hanwenmao.flashlight1010.customtabs.CustomTabOpener;
 import com.example.hanwenmao.flashlight1010.customtabs.CustomTabsFallback;
-import com.example.hanwenmao.flashlight1010.util.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.util.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
+import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -159,6 +159,7 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
 
     private void bindViews() {
         loadingView = (LinearLayout) this.findViewById(R.id.pb_loading);
+        adContainer = (LinearLayout) this.findViewById(R.id.ll_window_ad);
         newsLayout = (LinearLayout) this.findViewById(R.id.native_window_study_news);
         newsTitle = (TextView) this.findViewById(R.id.tv_news_title);
         newsPicture = (ImageView) this.findViewById(R.id.iv_news_pic);

@@ -49,7 +49,15 @@ public class SettingsStore {
     }
 
     public static void saveLastMessageId(String messageId) {
-        prefs().edit().putInt("last_message_id", Integer.parseInt(messageId.trim())).apply();
+        // A notification may come without a numeric message_id: the last kept id then stays.
+        if (messageId == null) {
+            return;
+        }
+        try {
+            prefs().edit().putInt("last_message_id", Integer.parseInt(messageId.trim())).apply();
+        } catch (NumberFormatException e) {
+            // not a number: keep the last id
+        }
     }
 
     public static String getCountry() {
@@ -136,5 +144,19 @@ public class SettingsStore {
 
     public static void setStorageAlertTime(Context context, long time) {
         prefs(context).edit().putLong("storage_alert_time", time).apply();
+    }
+
+    // content refresh (NewsLoader): the server's JSON as fetched
+
+    public static void setUpdateInfo(Context context, String json) {
+        prefs(context).edit().putString("update_info", json).apply();
+    }
+
+    public static void setNewsList(Context context, String json) {
+        prefs(context).edit().putString("news_list", json).apply();
+    }
+
+    public static void setWordList(Context context, String json) {
+        prefs(context).edit().putString("word_list", json).apply();
     }
 }
