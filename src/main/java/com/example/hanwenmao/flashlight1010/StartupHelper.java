@@ -2,6 +2,7 @@ package com.example.hanwenmao.flashlight1010;
 
 import android.content.Context;
 
+import com.example.hanwenmao.flashlight1010.clean.service.LightDetectService;
 import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 
 /**
@@ -28,5 +29,6 @@ public class StartupHelper {
     }
 
     public void start() {
+        LightDetectService.Starter.start(context);
     }
 }

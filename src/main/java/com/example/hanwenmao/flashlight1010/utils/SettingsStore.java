@@ -137,4 +137,15 @@ public class SettingsStore {
     public static void setStorageAlertTime(Context context, long time) {
         prefs(context).edit().putLong("storage_alert_time", time).apply();
     }
+
+    // shortcut chooser (SelectActivity)
+
+    /** The item key chosen for a shortcut slot; the slot's own name until one is chosen. */
+    public static String getSlotItem(Context context, String slot) {
+        return prefs(context).getString("slot_" + slot, slot);
+    }
+
+    public static void setSlotItem(Context context, String slot, String key) {
+        prefs(context).edit().putString("slot_" + slot, key).apply();
+    }
 }

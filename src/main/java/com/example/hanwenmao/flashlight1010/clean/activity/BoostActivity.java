@@ -38,17 +38,17 @@ import com.blue.froty.flashlight.R;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.example.hanwenmao.flashlight1010.clean.CleanSizeUtils;
-import com.example.hanwenmao.flashlight1010.clean.FileSizeFormatter;
+import com.example.hanwenmao.flashlight1010.clean.FileSizeUtil;
 import com.example.hanwenmao.flashlight1010.clean.ProcessScanner;
 import com.example.hanwenmao.flashlight1010.clean.model.ProcessItem;
 import com.example.hanwenmao.flashlight1010.clean.service.LightDetectService;
 import com.example.hanwenmao.flashlight1010.clean.view.RiseNumberTextView;
-import com.example.hanwenmao.flashlight1010.clean.view.WaveController;
+import com.example.hanwenmao.flashlight1010.clean.view.WaveHelper;
 import com.example.hanwenmao.flashlight1010.clean.view.WaveView;
-import com.example.hanwenmao.flashlight1010.util.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.util.AnimationUtil;
-import com.example.hanwenmao.flashlight1010.util.AppLauncher;
-import com.example.hanwenmao.flashlight1010.util.SettingsStore;
+import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
+import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AppLauncher;
+import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,7 +88,7 @@ public class BoostActivity extends AppCompatActivity implements View.OnClickList
      */
     public static List<ProcessItem> killedProcesses;
 
-    private WaveController waveHelper;
+    private WaveHelper waveHelper;
     private RelativeLayout toolLayout;
     private ImageView backButton;
     private RelativeLayout boostHeadLayout;
@@ -206,9 +206,9 @@ public class BoostActivity extends AppCompatActivity implements View.OnClickList
         if (waveHelper != null) {
             // Starts from the current level, so a new target cancels the running animation without
             // jumping.
-            float level = waveHelper.getLevel();
+            float level = waveHelper.getWaveLevel();
             waveHelper.cancel();
-            waveHelper.setStartLevel(level);
+            waveHelper.setWaveLevel(level);
             // Converts the percent to the 0–1 level, so 75 becomes 0.75.
             waveHelper.setTargetLevel(1.0F * usedPercent * 0.01F);
             waveHelper.setDuration(time);
@@ -239,7 +239,7 @@ public class BoostActivity extends AppCompatActivity implements View.OnClickList
         cleanUpButton.setOnClickListener(this);
         // Both wave colors are white with low alpha: 0x1a is about 10% and 0x0f about 6%.
         waveView.setWaveColor(Color.parseColor("#1affffff"), Color.parseColor("#0fffffff"));
-        waveHelper = new WaveController(waveView);
+        waveHelper = new WaveHelper(waveView);
         cleanLayout.setVisibility(View.VISIBLE);
     }
 
@@ -253,7 +253,7 @@ public class BoostActivity extends AppCompatActivity implements View.OnClickList
         processList = (ListView) findViewById(R.id.lv_process);
         processLoadingLayout = (RelativeLayout) findViewById(R.id.rl_process_loading);
         cleanUpButton = (TextView) findViewById(R.id.tv_clean_up);
-        waveHelper = new WaveController(waveView);
+        waveHelper = new WaveHelper(waveView);
         cleanLayout = (RelativeLayout) findViewById(R.id.rl_clean);
         boostSizeText = (TextView) findViewById(R.id.tv_boost_size);
         boostFinishText = (TextView) findViewById(R.id.tv_boost_finish);
@@ -349,12 +349,12 @@ public class BoostActivity extends AppCompatActivity implements View.OnClickList
                 // Uses the remote "recommend_package" value, falling back to the given default
                 // package.
                 String packageName = AdAppHelper.getInstance(this).getCustomCtrlValue("recommend_package","com.nick.translate");
-                if (AppLauncher.isAppInstalled(this, packageName)) {
-                    AppLauncher.launchApp(this, packageName);
+                if (AppLauncher.isInstalled(this, packageName)) {
+                    AppLauncher.launch(this, packageName);
                 }else {
                     // If the store page cannot be opened, the fallback is tried with the same
                     // package and tag.
-                    if (!AppLauncher.tryOpenStorePage(this, packageName, "flashlight35")){
+                    if (!AppLauncher.openStorePage(this, packageName, "flashlight35")){
                         AppLauncher.openStorePageFallback(this, packageName,"flashlight35");
                     }
                 }
@@ -522,7 +522,7 @@ public class BoostActivity extends AppCompatActivity implements View.OnClickList
             boostFinishText.setText(R.string.phone_boost_second_in);
         } else {
             boostSizeText.setVisibility(View.VISIBLE);
-            String releaseSize = FileSizeFormatter.format(cleanableMemory);
+            String releaseSize = FileSizeUtil.formatSize(cleanableMemory);
             String releaseMessage = String.format(getApplicationContext().getResources().getString(R.string.clean_memory_success_clean), releaseSize);
             boostSizeText.setText(releaseMessage);
             boostFinishText.setText(R.string.cleaned);

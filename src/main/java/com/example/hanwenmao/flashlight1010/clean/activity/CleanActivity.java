@@ -180,7 +180,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         // nothing. In that case the ring shows 100% and the text reads "0 B/1 B". Example: items
         // totalling 1000 with 250 used give total 1001, a ring of 75 and a level of 2497.
         long total = 1;
-        Iterable<JunkScanner2.JunkItem> junks = JunkScanner2.scan(this);
+        Iterable<JunkScanner2.JunkItem> junks = JunkScanner2.getStorageList(this);
         for (JunkScanner2.JunkItem item : junks) {
             total += item.totalSize;
             used += item.usedSize;
@@ -223,7 +223,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         boostIcon = (ImageView) findViewById(R.id.iv_boost_in);
         storageIcon = (ImageView) findViewById(R.id.iv_storage);
         storageUsedText = (TextView) findViewById(R.id.tv_storage_used);
-        toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
         loadingIcon = (ImageView) findViewById(R.id.iv_loading);
         adView = (FrameLayout) findViewById(R.id.ad_view);

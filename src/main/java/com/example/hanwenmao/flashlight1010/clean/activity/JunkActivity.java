@@ -42,9 +42,9 @@ import com.example.hanwenmao.flashlight1010.clean.view.WaveHelper;
 import com.example.hanwenmao.flashlight1010.clean.view.WaveView;
 import com.example.hanwenmao.flashlight1010.clean.view.countview.CounterView;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.utils.AnimateHelper;
-import com.example.hanwenmao.flashlight1010.utils.AppUtil;
-import com.example.hanwenmao.flashlight1010.utils.PrefsUtil;
+import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AppLauncher;
+import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -234,7 +234,7 @@ public class JunkActivity extends AppCompatActivity implements View.OnClickListe
                                 FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER);
 
-                        AnimateHelper.fadeIn(0, 300, adViewContainer);
+                        AnimationUtil.animateIn(0, 300, adViewContainer);
                         animateFinishOut();
                     }
                 }, 2000);
@@ -647,11 +647,11 @@ public class JunkActivity extends AppCompatActivity implements View.OnClickListe
                         .getCustomCtrlValue("recommend_package",
                                 "com.nick.translate");
 
-                if (AppUtil.isInstalled(JunkActivity.this, pkg_n)) {
-                    AppUtil.launchApp(JunkActivity.this, pkg_n);
+                if (AppLauncher.isInstalled(JunkActivity.this, pkg_n)) {
+                    AppLauncher.launch(JunkActivity.this, pkg_n);
                 } else {
-                    if (!AppUtil.openGooglePlay(JunkActivity.this, pkg_n, "flashlight35")) {
-                        AppUtil.openBrowser(JunkActivity.this,
+                    if (!AppLauncher.openStorePage(JunkActivity.this, pkg_n, "flashlight35")) {
+                        AppLauncher.openStorePageFallback(JunkActivity.this,
                                 pkg_n, "flashlight35");
                     }
                 }
@@ -672,7 +672,7 @@ public class JunkActivity extends AppCompatActivity implements View.OnClickListe
                 AnalyticsHelper.getInstance(this).logEvent("垃圾文件清理界面", "停止扫描");
                 break;
             case R.id.bt_turn_on:
-                PrefsUtil.setFloatBoxEnabled(this, true);
+                SettingsStore.setFloatWindowEnabled(this, true);
                 LightDetectService.Starter.start(this);
                 AnalyticsHelper.getInstance(this).logEvent("垃圾文件清理界面", "小浮点框", "开启");
                 finish();

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.blue.froty.flashlight.R;
-import com.example.hanwenmao.flashlight1010.d.AnalyticsHelper;
+import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
 
 public class StorageAlertActivity extends Activity {
     @Bind(R.id.bt_clean)

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.example.hanwenmao.flashlight1010.clean.activity.BoostActivity;
-import com.example.hanwenmao.flashlight1010.util.AnalyticsHelper;
+import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
 
 /**
  * Runs when the low-memory notification is tapped: logs the click, then opens BoostActivity.

@@ -33,8 +33,8 @@ import com.example.hanwenmao.flashlight1010.clean.toolbar.ToolbarController;
 import com.example.hanwenmao.flashlight1010.clean.receiver.MemNotifiClickReceiver;
 import com.example.hanwenmao.flashlight1010.clean.receiver.StoNotifiClickReceiver;
 import com.example.hanwenmao.flashlight1010.clean.view.OverlayView;
-import com.example.hanwenmao.flashlight1010.util.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.util.SettingsStore;
+import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
+import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 
 import java.util.Calendar;
 import java.util.List;
@@ -480,6 +480,15 @@ public class LightDetectService extends Service implements SensorEventListener {
         public void unregister() {
             k.a(context).a(this);
             toolbarController.hide();
+        }
+    }
+
+    /**
+     * Starts the service; StartupHelper and JunkActivity call it.
+     */
+    public static class Starter {
+        public static void start(Context context) {
+            context.startService(new Intent(context, LightDetectService.class));
         }
     }
 }
