@@ -37,4 +37,12 @@ public class ViewCompat {
     public static void setRotationY(View view, float value) {
         view.setRotationY(value);
     }
+
+    public static void setPivotX(View view, float value) {
+        view.setPivotX(value);
+    }
+
+    public static void setPivotY(View view, float value) {
+        view.setPivotY(value);
+    }
 }
