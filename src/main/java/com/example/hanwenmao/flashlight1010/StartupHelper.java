@@ -2,7 +2,6 @@ package com.example.hanwenmao.flashlight1010;
 
 import android.content.Context;
 
-import com.example.hanwenmao.flashlight1010.clean.service.LightDetectService;
 import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 
 /**
@@ -29,6 +28,6 @@ public class StartupHelper {
     }
 
     public void start() {
-        LightDetectService.Starter.start(context);
+        com.example.hanwenmao.flashlight1010.clean.service.LightDetectService.Starter.start(context);
     }
 }
