@@ -28,5 +28,6 @@ public class StartupHelper {
     }
 
     public void start() {
+        com.example.hanwenmao.flashlight1010.clean.service.LightDetectService.Starter.start(context);
     }
 }
