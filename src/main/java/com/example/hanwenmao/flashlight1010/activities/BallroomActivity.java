@@ -179,6 +179,8 @@ public class BallroomActivity extends Activity implements View.OnClickListener {
 
         imgDrawable1 = new BitmapDrawable(BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.ballroom_img1));
+        imgDrawable2 = new BitmapDrawable(BitmapFactory.decodeResource(this.getResources(),
+                R.drawable.ballroom_img2));
         imgDrawable3 = new BitmapDrawable(BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.ballroom_img3));
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.bestgo.adsplugin.ads.AdAppHelper;
 import com.blue.froty.flashlight.R;
-import com.example.hanwenmao.flashlight1010.util.SettingsStore;
-import com.example.hanwenmao.flashlight1010.util.SystemInfo;
+import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
+import com.example.hanwenmao.flashlight1010.utils.SystemInfo;
 
 /**
  * Screen with a blinking text view: the seek bar and the add/cut buttons set the blink rate, the
@@ -248,11 +248,11 @@ public class HelpActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onResume() {
         // The ad helper is resumed and paused under the same check, so the two calls stay paired.
-        if (SystemInfo.getCurrentValue() > SettingsStore.getAdThreshold(this)) {
+        if (SystemInfo.getCurrentCount() > SettingsStore.getAdThreshold(this)) {
             AdAppHelper.getInstance(getApplicationContext()).onResume();
         }
         super.onResume();
-        if (SystemInfo.getCurrentValue() > SettingsStore.getAdThreshold(this)) {
+        if (SystemInfo.getCurrentCount() > SettingsStore.getAdThreshold(this)) {
             // Runs one second later so the decor view has a measured height.
             this.getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
@@ -282,7 +282,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 
     @Override
     protected void onPause() {
-        if (SystemInfo.getCurrentValue() > SettingsStore.getAdThreshold(this)) {
+        if (SystemInfo.getCurrentCount() > SettingsStore.getAdThreshold(this)) {
             AdAppHelper.getInstance(getApplicationContext()).onPause();
         }
         super.onPause();

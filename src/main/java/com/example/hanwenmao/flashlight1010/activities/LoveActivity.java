@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.blue.froty.flashlight.R;
 import com.example.hanwenmao.flashlight1010.view.LoveView;
-import com.example.hanwenmao.flashlight1010.view.ButtonAnimator;
+import com.jaltezo.flashlight.view.ExplosionField;
 
 /**
  * Shows spawning views. Clicking one replaces it with an animated button placed over the same
@@ -22,7 +22,7 @@ import com.example.hanwenmao.flashlight1010.view.ButtonAnimator;
 public class LoveActivity extends Activity{
 
     private LoveView loveView = null;
-    private ButtonAnimator buttonAnimator = null;
+    private ExplosionField buttonAnimator = null;
     private Button animButton = null;
 
     private SoundPool soundPool;
@@ -40,7 +40,7 @@ public class LoveActivity extends Activity{
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
         soundId = soundPool.load(this, R.raw.btnclick, 1);
         animButton = (Button) findViewById(R.id.anim_btn);
-        buttonAnimator = ButtonAnimator.getInstance(this);
+        buttonAnimator = ExplosionField.attachTo(this);
         loveView = (LoveView) findViewById(R.id.love_view);
         loveView.setViewClick(new LoveView.ViewClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class LoveActivity extends Activity{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        buttonAnimator.animate(animButton);
+                        buttonAnimator.explode(animButton);
                     }
                 }, 100);
             }
