@@ -6,8 +6,8 @@ import android.os.Build;
 import com.crashlytics.android.Crashlytics;
 import com.smartads.plugin.GameApplication;
 
-import app.ads.EventTracker;
-import app.ads.KitInitializer;
+import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
+import io.fabric.sdk.android.Fabric;
 
 public class FlashLightApp extends GameApplication {
 
@@ -20,8 +20,8 @@ public class FlashLightApp extends GameApplication {
 	public void onCreate() {
 		super.onCreate();
 		new BackgroundTask().execute();
-		EventTracker.getInstance(getApplicationContext()).trackEvent("InApp", "Openapp");
-		KitInitializer.initKit(this, new Crashlytics());
+		AnalyticsHelper.getInstance(getApplicationContext()).logEvent("InApp", "Openapp");
+		Fabric.with(this, new Crashlytics());
 		// On API 22, animations are turned off for Xiaomi-branded devices and the two listed
 		// device codes.
 		if (Build.VERSION.SDK_INT == 22 && (Build.BRAND.toLowerCase().equals("xiaomi")

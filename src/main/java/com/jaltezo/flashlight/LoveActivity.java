@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.jaltezo.flashlight.view.ExplosionField;
-import com.jaltezo.flashlight.view.LoveView;
+import com.example.hanwenmao.flashlight1010.view.LoveView;
 
 /**
  * 爱心动画
@@ -49,7 +49,7 @@ public class LoveActivity extends Activity {
         loveView.setViewClick(new LoveView.ViewClickListener() {
 
             @Override
-            public void onViewClicked(View v) {
+            public void onClick(View v) {
                 // The button is never set to VISIBLE here, so this guard stays open for every
                 // click.
                 if (animButton.getVisibility() != View.VISIBLE) {
@@ -81,7 +81,7 @@ public class LoveActivity extends Activity {
                 }
             }
         });
-        loveView.start2();
+        loveView.startSpawning();
     }
 
     public void playSound() {
@@ -100,7 +100,7 @@ public class LoveActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        loveView.stop();
+        loveView.stopSpawning();
     }
 
     public void Back(View view) {

@@ -41,7 +41,9 @@ import com.smartads.Plugins;
 import com.smartads.ads.AdBannerType;
 import com.umeng.analytics.game.UMGameAgent;
 
-import app.ads.EventTracker;
+import com.example.hanwenmao.flashlight1010.activities.LedActivity;
+import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
+
 import app.ads.FlashlightPrefs;
 
 public class MainActivity extends Activity implements View.OnClickListener {
@@ -363,7 +365,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 					});
 			alertDialog.show();
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, cameraActionKey, "Camera not found!");
 		}
 	}
@@ -451,7 +453,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			toggleLed();
 			break;
 		case R.id.other:
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, appPlayActionKey,
 					"other function btn click");
 			playClickSound();
@@ -464,7 +466,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			showScreenSetPopup(v);
 			break;
 		case R.id.led2:
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, appPlayActionKey, "led btn click");
 			// The light is switched off before each screen below is opened.
 			onOffButton.setSelected(false);
@@ -475,7 +477,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(led);
 			break;
 		case R.id.alarm:
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, appPlayActionKey, "alarm btn click");
 			onOffButton.setSelected(false);
 			playClickSound();
@@ -486,7 +488,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(alarm);
 			break;
 		case R.id.aid:
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, appPlayActionKey, "aid btn click");
 			onOffButton.setSelected(false);
 			playClickSound();
@@ -497,7 +499,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(aid);
 			break;
 		case R.id.help:
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, appPlayActionKey, "help btn click");
 			onOffButton.setSelected(false);
 			playClickSound();
@@ -507,7 +509,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(help);
 			break;
 		case R.id.ballroom:
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, appPlayActionKey, "ballroom btn click");
 			onOffButton.setSelected(false);
 			playClickSound();
@@ -517,7 +519,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(ballroom);
 			break;
 		case R.id.love:
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, appPlayActionKey, "love btn click");
 			onOffButton.setSelected(false);
 			playClickSound();
@@ -527,11 +529,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(love);
 			break;
 		case R.id.head:
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, appPlayActionKey, "head click!");
 			break;
 		case R.id.dislike:
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, appPlayActionKey, "dislike click!");
 			finish();
 			System.exit(0);
@@ -553,7 +555,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						.show();
 				e.printStackTrace();
 			}
-			EventTracker.getInstance(getApplicationContext()).sendLabeledEvent(
+			AnalyticsHelper.getInstance(getApplicationContext()).logEvent(
 					analyticsCategory, appPlayActionKey, "rating click!");
 			break;
 		default:
