@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -32,6 +36,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ads.FlashlightPrefs;
+
+import com.example.hanwenmao.flashlight1010.activities.LedActivity;
 
 /** The jobs of com.jaltezo.flashlight.MainActivity. Its onDestroy kills the process, so no test destroys it. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +171,32 @@ public class MainActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void menuSwitchesTheLightOffAndOpensItsSixScreens() {
+        for (int sound : new int[] {R.raw.alarm, R.raw.aid}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                    + app.getPackageName() + "/" + sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        MainActivity activity = start();
+        activity.findViewById(R.id.other).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+
+        int[] entries = {R.id.led2, R.id.alarm, R.id.aid, R.id.help, R.id.ballroom, R.id.love};
+        // Robolectric moves the clock on while an animator runs; the hearts' animators never stop.
+        ShadowChoreographer.setPaused(true);
+        Class<?>[] screens = {LedActivity.class, AlarmActivity.class, AlarmActivity.class,
+                HelpActivity.class, BallroomActivity.class, LoveActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            menu.findViewById(entries[i]).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity((Class<? extends Activity>) screens[i], intent).setup();
+        }
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(activity));
     }
 
     @Test
