@@ -49,7 +49,15 @@ public class SettingsStore {
     }
 
     public static void saveLastMessageId(String messageId) {
-        prefs().edit().putInt("last_message_id", Integer.parseInt(messageId.trim())).apply();
+        // A notification may come without a numeric message_id: the last kept id then stays.
+        if (messageId == null) {
+            return;
+        }
+        try {
+            prefs().edit().putInt("last_message_id", Integer.parseInt(messageId.trim())).apply();
+        } catch (NumberFormatException e) {
+            // not a number: keep the last id
+        }
     }
 
     public static String getCountry() {
@@ -136,5 +144,30 @@ public class SettingsStore {
 
     public static void setStorageAlertTime(Context context, long time) {
         prefs(context).edit().putLong("storage_alert_time", time).apply();
+    }
+
+    // content refresh (NewsLoader): the server's JSON as fetched
+
+    public static void setUpdateInfo(Context context, String json) {
+        prefs(context).edit().putString("update_info", json).apply();
+    }
+
+    public static void setNewsList(Context context, String json) {
+        prefs(context).edit().putString("news_list", json).apply();
+    }
+
+    public static void setWordList(Context context, String json) {
+        prefs(context).edit().putString("word_list", json).apply();
+    }
+
+    // shortcut chooser (SelectActivity)
+
+    /** The item key chosen for a shortcut slot; the slot's own name until one is chosen. */
+    public static String getSlotItem(Context context, String slot) {
+        return prefs(context).getString("slot_" + slot, slot);
+    }
+
+    public static void setSlotItem(Context context, String slot, String key) {
+        prefs(context).edit().putString("slot_" + slot, key).apply();
     }
 }
