@@ -40,7 +40,8 @@ public class CleanSizeUtils {
         return sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir());
     }
 
-    private static long sizeOf(File file) {
+    /** The size of a file, or of everything in a folder; 0 for a missing one. */
+    static long sizeOf(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }

@@ -181,14 +181,14 @@ public class JunkScanner {
             String packageName = folder.getName();
             if (installed.contains(packageName)) {
                 File cache = new File(folder, "cache");
-                long size = sizeOf(cache);
+                long size = CleanSizeUtils.sizeOf(cache);
                 if (withCache && size > 0) {
                     listedFolders.add(cache.getPath());
                     add(cacheJunk, appLabel(packageName), cache.getPath(), packageName, size);
                 }
             } else {
                 listedFolders.add(folder.getPath());
-                add(residualJunk, packageName, folder.getPath(), packageName, sizeOf(folder));
+                add(residualJunk, packageName, folder.getPath(), packageName, CleanSizeUtils.sizeOf(folder));
             }
             progress(false);
         }
@@ -277,19 +277,5 @@ public class JunkScanner {
 
     private synchronized List<JunkInfo> snapshot(List<JunkInfo> list) {
         return new ArrayList<>(list);
-    }
-
-    private static long sizeOf(File file) {
-        if (file.isFile()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += sizeOf(child);
-            }
-        }
-        return size;
     }
 }
