@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,12 +49,12 @@ import java.util.concurrent.TimeUnit;
  * The screens of the main screen's other_layout menu, each started with the intent the menu sends.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeatureScreensTest {
     private static final int BLUE = 0XFF011EFF, RED = 0XFFFE0000, WHITE = 0XFFFFFFFF, AID_RED = 0XFFFF0000;
-    /** Corner colours of ballroom_bg1..6 and ballroom_img1..6. */
-    private static final int[] BG = {0xFF400080, 0xFF004080, 0xFF008040, 0xFF806000, 0xFF800040, 0xFF006060};
-    private static final int[] IMG = {0xFFFF4040, 0xFF40FF40, 0xFF4040FF, 0xFFFFFF40, 0xFFFF40FF, 0xFF40FFFF};
+    private static final int[] BG = {R.drawable.ballroom_bg1, R.drawable.ballroom_bg2, R.drawable.ballroom_bg3,
+            R.drawable.ballroom_bg4, R.drawable.ballroom_bg5, R.drawable.ballroom_bg6};
+    private static final int[] IMG = {R.drawable.ballroom_img1, R.drawable.ballroom_img2, R.drawable.ballroom_img3,
+            R.drawable.ballroom_img4, R.drawable.ballroom_img5, R.drawable.ballroom_img6};
     /** The image each of the six pages shows: page 2 shows img3 and page 3 img2. */
     private static final int[] IMG_OF_PAGE = {1, 3, 2, 4, 5, 6};
 
@@ -244,8 +243,9 @@ public class FeatureScreensTest {
         assertEquals(atThreshold + 1, decorChildrenAfterASecond(2));
     }
 
+    /** The drawable resource the layer's bitmap was decoded from. */
     private static int corner(View layer) {
-        return ((BitmapDrawable) layer.getBackground()).getBitmap().getPixel(2, 2);
+        return shadowOf(((BitmapDrawable) layer.getBackground()).getBitmap()).getCreatedFromResId();
     }
 
     /** Runs the sweep to its end, as the frames would, so the rotation repeats once. */
@@ -255,13 +255,13 @@ public class FeatureScreensTest {
         sweep.getTransformation(now + sweep.getDuration(), new Transformation());
     }
 
-    private static int indexOf(int[] colors, int color) {
-        for (int i = 0; i < colors.length; i++) {
-            if (colors[i] == color) {
+    private static int indexOf(int[] ids, int id) {
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == id) {
                 return i + 1;
             }
         }
-        throw new AssertionError("no such colour " + Integer.toHexString(color));
+        throw new AssertionError("no such drawable " + id);
     }
 
     @Test
@@ -315,27 +315,18 @@ public class FeatureScreensTest {
         ViewGroup content = love.findViewById(android.R.id.content);
         View field = content.getChildAt(content.getChildCount() - 1);
         assertTrue(field instanceof ExplosionField);
-        Bitmap frame = Bitmap.createBitmap(field.getWidth(), field.getHeight(), Bitmap.Config.ARGB_8888);
-        field.draw(new Canvas(frame));
-        assertTrue("particles drawn", hasPaint(frame));
+        assertTrue("particles drawn", particlesDrawn(field));
         assertNotEquals(View.GONE, animButton.getVisibility());
 
         idle(1100);
         assertEquals(View.GONE, animButton.getVisibility());
-        frame.eraseColor(0);
-        field.draw(new Canvas(frame));
-        assertFalse(hasPaint(frame));
+        assertFalse(particlesDrawn(field));
     }
 
-    private static boolean hasPaint(Bitmap frame) {
-        for (int y = 0; y < frame.getHeight(); y += 2) {
-            for (int x = 0; x < frame.getWidth(); x += 2) {
-                if (frame.getPixel(x, y) != 0) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    private static boolean particlesDrawn(View field) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(field.getWidth(), field.getHeight(), Bitmap.Config.ARGB_8888));
+        field.draw(canvas);
+        return shadowOf(canvas).getCirclePaintHistoryCount() > 0;
     }
 
     @Test
