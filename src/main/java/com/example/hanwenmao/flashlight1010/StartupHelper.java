@@ -2,10 +2,12 @@ package com.example.hanwenmao.flashlight1010;
 
 import android.content.Context;
 
+import com.example.hanwenmao.flashlight1010.clean.service.LightDetectService;
 import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 
 /**
- * Runs the home screen's start-up work: init counts the app's starts, which gate the ads.
+ * Runs the home screen's start-up work: init counts the app's starts, which gate the ads;
+ * start starts the background service.
  */
 public class StartupHelper {
     private static StartupHelper instance;
@@ -28,6 +30,6 @@ public class StartupHelper {
     }
 
     public void start() {
-        com.example.hanwenmao.flashlight1010.clean.service.LightDetectService.Starter.start(context);
+        LightDetectService.Starter.start(context);
     }
 }

@@ -92,10 +92,6 @@ public class JunkScanner {
         return totalJunkSize;
     }
 
-    public boolean isScanning() {
-        return scanning;
-    }
-
     /** Copies of the lists, safe from any thread; the items themselves are shared. */
     public List<JunkInfo> getCacheJunk() {
         return snapshot(cacheJunk);

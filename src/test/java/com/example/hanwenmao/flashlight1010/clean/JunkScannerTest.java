@@ -1,7 +1,6 @@
 package com.example.hanwenmao.flashlight1010.clean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -56,7 +55,6 @@ public class JunkScannerTest {
 
     private void awaitFinish(JunkScanner scanner) throws InterruptedException {
         assertTrue(finished.await(10, TimeUnit.SECONDS));
-        assertFalse(scanner.isScanning());
     }
 
     /**

@@ -42,10 +42,6 @@ public class RecyclerView extends ScrollView {
         populate();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     @SuppressWarnings("unchecked")
     void populate() {
         rows.removeAllViews();
@@ -63,7 +59,6 @@ public class RecyclerView extends ScrollView {
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             ViewHolder holder = adapter.onCreateViewHolder(row, adapter.getItemViewType(i));
-            holder.position = i;
             adapter.onBindViewHolder(holder, i);
             row.addView(holder.itemView, new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -93,14 +88,9 @@ public class RecyclerView extends ScrollView {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int position = -1;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return position;
         }
     }
 
