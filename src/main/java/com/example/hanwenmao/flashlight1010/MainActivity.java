@@ -713,6 +713,7 @@ public class MainActivity extends AppCompatActivity
         // Close the light if it has been on
         EventBus.post(new Event(12));
         onOffButton.setSelected(false);
+        resumeBlink();
     }
 
     public void showNoFlashDialog() {
@@ -825,6 +826,7 @@ public class MainActivity extends AppCompatActivity
                 onOffButton.setSelected(false);
                 this.playClickSound();
                 onFlashToggled(onOffButton.isSelected());
+                resumeBlink();
                 patternIndex = 0;
                 Intent intent = new Intent(MainActivity.this, AlarmActivity.class);
                 intent.putExtra("style", 1);
@@ -835,6 +837,7 @@ public class MainActivity extends AppCompatActivity
                 onOffButton.setSelected(false);
                 this.playClickSound();
                 onFlashToggled(onOffButton.isSelected());
+                resumeBlink();
                 patternIndex = 0;
                 Intent intent2 = new Intent(MainActivity.this, AlarmActivity.class);
                 intent2.putExtra("style", 2);
@@ -845,6 +848,7 @@ public class MainActivity extends AppCompatActivity
                 onOffButton.setSelected(false);
                 this.playClickSound();
                 onFlashToggled(onOffButton.isSelected());
+                resumeBlink();
                 patternIndex = 0;
                 startActivity(new Intent(MainActivity.this, HelpActivity.class));
                 break;
@@ -852,6 +856,7 @@ public class MainActivity extends AppCompatActivity
                 onOffButton.setSelected(false);
                 this.playClickSound();
                 onFlashToggled(onOffButton.isSelected());
+                resumeBlink();
                 patternIndex = 0;
                 startActivity(new Intent(MainActivity.this, BallroomActivity.class));
                 break;
@@ -859,6 +864,7 @@ public class MainActivity extends AppCompatActivity
                 onOffButton.setSelected(false);
                 this.playClickSound();
                 onFlashToggled(onOffButton.isSelected());
+                resumeBlink();
                 patternIndex = 0;
                 startActivity(new Intent(MainActivity.this, LoveActivity.class));
                 break;

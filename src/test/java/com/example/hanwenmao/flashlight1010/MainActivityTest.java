@@ -174,6 +174,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void menuEntryThatSwitchesTheLightOffAlsoStopsThePendingBlink() {
+        start();
+        dragGear(5); // level 4: the torch toggles every 800 ms
+        click(R.id.other);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alarm).performClick();
+        assertFalse(torchOn());
+        idle(2000);
+        assertFalse(torchOn());
+    }
+
+    @Test
     public void volumeSwitchDecidesWhetherClickAndGearSoundsPlay() {
         start();
         SoundPool sounds = ReflectionHelpers.getField(activity, "soundPool");
