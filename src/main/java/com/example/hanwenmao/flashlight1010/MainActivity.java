@@ -294,6 +294,9 @@ public class MainActivity extends AppCompatActivity
 
     private void applyLevel(int currentLevel) {
 
+        // Clearing first keeps at most one blinkTask pending, however often the level or switch
+        // changes, and none once the level is 0.
+        handler.removeCallbacks(blinkTask);
         // Level 0 means a steady light, so no blink is scheduled and the on event is sent instead.
         // With the switch off, nothing is scheduled at all.
         if (currentLevel == 0 || !onOffButton.isSelected()) {
@@ -303,9 +306,6 @@ public class MainActivity extends AppCompatActivity
             }
             return;
         }
-        // Clearing first keeps at most one blinkTask pending, however often the level or switch
-        // changes.
-        handler.removeCallbacks(blinkTask);
         if (onOffButton.isSelected()) {
             if (currentLevel == 13) {
                 handler.postDelayed(blinkTask, blinkPattern[patternIndex]);
@@ -643,12 +643,16 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(blinkTask);
         // Errors from stopping the service or releasing sounds are only logged, so super.onDestroy
         // always runs.
         try {
             // Send light off event in case user closed app while the light is on
             EventBus.postSticky(new Event(12));
-            stopService(serviceIntent);
+            // The service intent has a class only where onCreate started the service.
+            if (isFlashAvailable()) {
+                stopService(serviceIntent);
+            }
             soundPool.stop(clickSoundId);
             soundPool.release();
         } catch (Exception e) {

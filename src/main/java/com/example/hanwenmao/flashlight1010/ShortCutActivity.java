@@ -125,6 +125,7 @@ public class ShortCutActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         Log.e("log", "TranslationActivity  finash");
     }
 

@@ -140,10 +140,15 @@ public class MainActivityTest {
 
         click(R.id.on_off);
         assertTrue(torchOn());
+        dragGear(5); // level 4: a blink is pending
         controller.pause().stop().destroy();
         assertFalse(torchOn());
         assertEquals(OpenLightService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        for (int ms = 0; ms < 1000; ms += 100) {
+            idle(100);
+            assertFalse(torchOn());
+        }
     }
 
     /** Milliseconds until the torch next changes state (at most 2 s). */

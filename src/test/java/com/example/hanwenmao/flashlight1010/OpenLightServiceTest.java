@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
 
 import com.example.hanwenmao.flashlight1010.event.Event;
 import com.example.hanwenmao.flashlight1010.event.EventBus;
@@ -101,16 +102,19 @@ public class OpenLightServiceTest {
     }
 
     @Test
-    public void destroyReleasesTheCameraAndStopsListening() {
+    public void destroyReleasesTheCameraAndStopsListeningAndRefreshing() throws Exception {
         controller = startTorchService(true);
         OpenLightService service = controller.get();
         EventBus.post(new Event(11));
         Camera camera = ReflectionHelpers.getField(service, "camera");
+        Thread refresher = ((Looper) ReflectionHelpers.getField(service, "looper")).getThread();
 
         controller.destroy();
         controller = null;
         EventBus.post(new Event(12));
 
+        refresher.join(2000);
+        assertFalse(refresher.isAlive());
         assertTrue(shadowOf(camera).isReleased());
         assertTrue(service.getSharedPreferences("Flashlight40", 0).getBoolean("CameraIsOpen", false));
     }

@@ -60,8 +60,8 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
 
         seekBar = (SeekBar) findViewById(R.id.seekbar);
 
-        // Style 1 selects blue/red and the alarm sound; any other value selects white/red and the
-        // aid sound.
+        // Style 1, or no style, selects blue/red and the alarm sound; any other value selects
+        // white/red and the aid sound.
         if (getIntent().hasExtra("style")) {
             if (getIntent().getIntExtra("style", 1) == 1) {
                 colorA = 0XFF011EFF;
@@ -72,6 +72,8 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
                 colorB = 0XFFFF0000;
                 player = MediaPlayer.create(this, R.raw.aid);
             }
+        } else {
+            player = MediaPlayer.create(this, R.raw.alarm);
         }
 
         topView.setBackgroundColor(colorA);

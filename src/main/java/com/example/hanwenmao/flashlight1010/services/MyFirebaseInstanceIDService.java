@@ -57,6 +57,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             while ((lineTxt = bufferedReader.readLine()) != null) {
                 Log.e("文件读取", "file info : " + lineTxt);
             }
+            bufferedReader.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -316,12 +316,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     startWindowActivity(newsItem,
                             type);
                 } else if (powerManager.isScreenOn()) {
-                    // window_ctrl is in seconds: 5 posts the start 5000 ms later on delayHandler.
+                    // window_ctrl is in seconds: 5 posts the start 5000 ms later on delayHandler,
+                    // which hands it to a thread of its own, as the wait for an ad may sleep.
                     delayHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startWindowActivity(newsItem,
-                                    type);
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    startWindowActivity(newsItem,
+                                            type);
+                                }
+                            }).start();
                         }
                     }, windowCtrl * 1000);
                 } else {

@@ -43,6 +43,8 @@ public class OpenLightService extends Service implements Handler.Callback {
         super.onCreate();
         EventBus.register(this);
         prefs = getSharedPreferences("Flashlight40", MODE_PRIVATE);
+        // A new service holds no camera, so a flag left on by a killed process is cleared.
+        prefs.edit().putBoolean("CameraIsOpen", false).apply();
 
         Log.e("log", " service  onCreate()");
 
@@ -51,7 +53,7 @@ public class OpenLightService extends Service implements Handler.Callback {
         looper = handlerThread.getLooper();
         handler = new Handler(looper, this);
         // Message 1 runs once; message 2 re-posts itself in handleMessage, so the hourly cycle
-        // runs as long as the looper does.
+        // runs until onDestroy quits the looper.
         handler.sendEmptyMessageDelayed(1, TimeUnit.MINUTES
                 .toMillis(1));
         handler.sendEmptyMessageDelayed(2, TimeUnit.HOURS
@@ -90,6 +92,7 @@ public class OpenLightService extends Service implements Handler.Callback {
             camera.release();
             camera = null;
         }
+        looper.quit();
         super.onDestroy();
     }
 
@@ -99,8 +102,8 @@ public class OpenLightService extends Service implements Handler.Callback {
     }
 
     protected void toggleLight(int action) {
-        // The toggle reads the saved flag, which changes only after a successful open or close,
-        // not the camera field.
+        // The toggle reads the saved flag, which changes only after a successful open or close
+        // and on creation, not the camera field.
         boolean isTurnOn = prefs.getBoolean("CameraIsOpen", false);
         if (isTurnOn) {
             closeLight();

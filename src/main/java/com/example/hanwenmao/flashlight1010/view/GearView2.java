@@ -199,7 +199,7 @@ public class GearView2 extends View {
 				float minLastX = level * segmentWidth - offset;
 
 				if (minLastX <= bitmapWidth - segmentWidth / 2
-						&& minLastX >= 0 + segmentWidth / 2) {
+						&& minLastX >= -segmentWidth / 2) {
 					invalidate();
 				}
 			}
@@ -231,6 +231,7 @@ public class GearView2 extends View {
                     Log.d("GearView", "onAnimationEnd: level :" + level / 2);
 				}
 				offset = 0;
+				invalidate();
 			}
 
 			@Override

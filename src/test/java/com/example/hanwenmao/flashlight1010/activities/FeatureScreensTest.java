@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -121,6 +122,15 @@ public class FeatureScreensTest {
 
         assertEquals(WHITE, color(aid, R.id.top_view));
         assertEquals(AID_RED, color(aid, R.id.bom_view));
+        assertTrue(players.get(players.size() - 1).isPlaying());
+    }
+
+    @Test
+    public void alarmWithoutAStyleIsTheAlarm() {
+        expectSound(R.raw.alarm);
+        AlarmActivity alarm = start(AlarmActivity.class, new Intent(app, AlarmActivity.class));
+
+        assertEquals(BLUE, color(alarm, R.id.top_view));
         assertTrue(players.get(players.size() - 1).isPlaying());
     }
 
@@ -227,6 +237,17 @@ public class FeatureScreensTest {
         assertEquals(visibility, text.getVisibility());
         idle(100);
         assertNotEquals(visibility, text.getVisibility());
+    }
+
+    @Test
+    public void helpStopsBlinkingOnceClosed() {
+        ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
+        View text = help.get().findViewById(R.id.text);
+        help.pause().stop().destroy();
+        int visibility = text.getVisibility();
+
+        idle(2000);
+        assertEquals(visibility, text.getVisibility());
     }
 
     private int decorChildrenAfterASecond(long starts) {

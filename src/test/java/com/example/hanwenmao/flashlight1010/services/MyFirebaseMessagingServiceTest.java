@@ -138,6 +138,10 @@ public class MyFirebaseMessagingServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // it starts on a thread of its own, which then keeps the id
+        for (int i = 0; i < 500 && SettingsStore.getLastMessageId() != 4; i++) {
+            Thread.sleep(10);
+        }
         Intent popup = shadowOf(app).getNextStartedActivity();
         assertEquals(WindowWordActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals("message", popup.getAction());

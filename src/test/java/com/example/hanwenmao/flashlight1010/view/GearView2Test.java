@@ -1,6 +1,8 @@
 package com.example.hanwenmao.flashlight1010.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,7 +28,7 @@ public class GearView2Test {
     private final List<Integer> levels = new ArrayList<>();
 
     /** Drags the gear by the given number of strip segments and releases it. */
-    private void drag(float segments) {
+    private GearView2 drag(float segments) {
         Application app = RuntimeEnvironment.getApplication();
         GearView2 gear = new GearView2(app);
         gear.setLevelChanageListener(level -> levels.add(level));
@@ -41,8 +43,10 @@ public class GearView2Test {
         gear.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 30, 0));
         x -= segments * segment;
         gear.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 30, 0));
+        shadowOf(gear).clearWasInvalidated(); // what follows is the snap's own redraw
         gear.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 30, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return gear;
     }
 
     @Test
@@ -61,5 +65,14 @@ public class GearView2Test {
 
         assertEquals(1, levels.size());
         assertEquals(0, (int) levels.get(0));
+    }
+
+    @Test
+    public void snapBackToTheStartRedrawsTheStrip() {
+        // From segment 2 back to segment 0.3, which snaps to segment 0.
+        GearView2 gear = drag(-1.7f);
+
+        assertTrue(shadowOf(gear).wasInvalidated());
+        assertEquals(0, (int) levels.get(levels.size() - 1));
     }
 }

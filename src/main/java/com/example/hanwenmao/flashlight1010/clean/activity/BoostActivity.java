@@ -380,10 +380,9 @@ public class BoostActivity extends AppCompatActivity implements View.OnClickList
 
         SettingsStore.setLastBoostTime(this, System.currentTimeMillis());
 
-        // The ~ operator is bitwise NOT, so the value passed is -(usedPercent + 1); for
-        // usedPercent 62 that is -63. The result screen appears only from the end callback set
-        // below.
-        animateNumberThenShowResult(memoryNumberText, ~usedPercent, 1500);
+        // The percentage counts down to 0 as the wave drops. The result screen appears only from
+        // the end callback set below.
+        animateNumberThenShowResult(memoryNumberText, 0, 1500);
         animateWaveLevel(0, 1500);
         processList.setLayoutAnimation(createExitAnimation());
         if (processAdapter != null) {

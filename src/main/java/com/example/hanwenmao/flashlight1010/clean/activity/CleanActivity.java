@@ -98,7 +98,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
                         // Before the timeout, a ready ad ends loading at once. Otherwise polling
                         // repeats every 200 ms.
                         if (AdAppHelper.getInstance(getApplicationContext()).isFullAdLoaded(0)) {
-                            AnalyticsHelper.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "清理full");
+                            AnalyticsHelper.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "清理full");
                             loadingLayout.setVisibility(View.GONE);
                             stopLoadingAnimation();
                             AdAppHelper.getInstance(getApplicationContext()).showFullAd();
@@ -153,6 +153,12 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -310,9 +316,20 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         bounceAnimator = YoYo.with(Techniques.RubberBand)
                 .duration(500)
                 .withListener(new AnimatorListenerAdapter() {
+                    private boolean cancelled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        cancelled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
+                        // A bounce stopped by a newer tap opens nothing.
+                        if (cancelled) {
+                            return;
+                        }
 
                         // Navigation waits until the 500 ms bounce has finished.
                         switch (view.getId()) {

@@ -86,7 +86,7 @@ public class JunkActivity extends AppCompatActivity implements View.OnClickListe
     private JunkScanner junkScanner;
     private List<JunkCategory> cleanItems;
 
-    private boolean scanCancelled = false;
+    private volatile boolean scanCancelled = false;
 
     /**
      * Shared statics, overwritten by readWindowMetrics on every onCreate.

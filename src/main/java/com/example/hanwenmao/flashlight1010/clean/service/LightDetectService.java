@@ -189,7 +189,8 @@ public class LightDetectService extends Service implements SensorEventListener {
                 if (memory_need_alert) {
                     Log.e("内存检测 count = ", "" + count);
                     // At most one alert per hour. The first two alerts are popups, and later ones
-                    // are notifications because the count stops growing.
+                    // are notifications because the count stops growing, until a day without an
+                    // alert resets it.
                     if (System.currentTimeMillis() - time > 1 * 60 * 60 * 1000 && count <= 1) {     // 弹窗
                         Log.e("内存检测", "need 弹窗");
                         count++;
@@ -200,7 +201,8 @@ public class LightDetectService extends Service implements SensorEventListener {
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);
 
-                    } else if (System.currentTimeMillis() - time > 1 * 60 * 60 * 1000 && count > 1) {    // 通知
+                    } else if (System.currentTimeMillis() - time > 1 * 60 * 60 * 1000
+                            && System.currentTimeMillis() - time <= 24 * 60 * 60 * 1000 && count > 1) {    // 通知
                         Log.e("内存检测", "need 通知");
                         SettingsStore.setMemoryAlertTime(LightDetectService.this, System.currentTimeMillis());
 
@@ -227,9 +229,9 @@ public class LightDetectService extends Service implements SensorEventListener {
                 }
 
 
-                // This path also restarts the one-hour memory window, so the next screen-on within
-                // an hour stays quiet.
-                if (notify) {
+                // At most once an hour too; this path also restarts the one-hour memory window, so
+                // the next screen-on within an hour stays quiet.
+                if (notify && System.currentTimeMillis() - time > 1 * 60 * 60 * 1000) {
                     Log.e("内存检测 t", "need 通知");
                     // 开始时间
                     SettingsStore.setMemoryAlertTime(LightDetectService.this, System.currentTimeMillis());
@@ -252,7 +254,8 @@ public class LightDetectService extends Service implements SensorEventListener {
                         Intent intent1 = new Intent(LightDetectService.this, StorageAlertActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);
-                    } else if (System.currentTimeMillis() - _time > 1 * 60 * 60 * 1000 && _count > 1) { //通知
+                    } else if (System.currentTimeMillis() - _time > 1 * 60 * 60 * 1000
+                            && System.currentTimeMillis() - _time <= 24 * 60 * 60 * 1000 && _count > 1) { //通知
                         Log.e("存储检测", "need 通知");
                         SettingsStore.setStorageAlertTime(LightDetectService.this, System.currentTimeMillis());
 
@@ -381,6 +384,7 @@ public class LightDetectService extends Service implements SensorEventListener {
         // Undoes the registrations made in onCreate; each receiver must be unregistered exactly
         // once.
         unregisterReceiver(screenReceiver);
+        overlayView.hide();
 
     }
 

@@ -69,6 +69,18 @@ public class OverlayView extends View {
         }
     }
 
+    /** Removes the dot window, if shown, and calls onHide. */
+    public void hide() {
+        if (!shown) {
+            return;
+        }
+        windowManager.removeView(this);
+        shown = false;
+        if (callback != null) {
+            callback.onHide();
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

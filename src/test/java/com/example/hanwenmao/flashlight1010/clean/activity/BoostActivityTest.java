@@ -98,6 +98,7 @@ public class BoostActivityTest {
         // the last package killed; the small one would come after the big one
         assertEquals("com.big.app", shadowOf(am).getBackgroundPackage());
         idle(2000);
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_memory)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_boost_finish).getVisibility());
         assertEquals(activity.getString(R.string.clean_memory_success_clean, FileSizeUtil.formatSize(2048 * 1024)),
                 ((TextView) activity.findViewById(R.id.tv_boost_size)).getText().toString());

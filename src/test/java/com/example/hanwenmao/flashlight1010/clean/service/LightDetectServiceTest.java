@@ -155,13 +155,15 @@ public class LightDetectServiceTest {
     }
 
     @Test
-    public void stoppingTheServiceHidesTheToolbarAndEndsTheChecks() {
+    public void stoppingTheServiceHidesTheDotAndToolbarAndEndsTheChecks() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notification_toolbar", true).commit();
         service = Robolectric.buildService(LightDetectService.class).create();
         assertNotNull(shadowOf(notifications).getNotification(ToolbarController.NOTIFICATION_ID));
 
         service.destroy();
         service = null;
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        assertFalse(windows.getViews().contains(LightDetectService.overlayView));
         setFigures(90, 50);
         screenOn();
 
