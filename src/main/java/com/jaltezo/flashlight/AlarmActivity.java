@@ -70,6 +70,8 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
 				bottomColor = 0xFFFF0000;
 				mediaPlayer = MediaPlayer.create(this, R.raw.aid);
 			}
+		} else {
+			mediaPlayer = MediaPlayer.create(this, R.raw.alarm);
 		}
 		topView.setBackgroundColor(topColor);
 		bottomView.setBackgroundColor(bottomColor);

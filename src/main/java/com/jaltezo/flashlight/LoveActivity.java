@@ -101,6 +101,7 @@ public class LoveActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         loveView.stopSpawning();
+        soundPool.release();
     }
 
     public void Back(View view) {

@@ -188,8 +188,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				handler.removeCallbacks(strobeRunnable);
 				return;
 			}
-		} else {
-			// Without a flash, every call toggles the screen light, whatever isOn is.
+		} else if (isOn != ledButton.isSelected()) {
+			// Without a flash, the screen light is the light: it is toggled to match isOn.
 			toggleLed();
 		}
 	}
@@ -326,7 +326,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else {
 			ledButton.setSelected(false);
 			ledLayout.setVisibility(View.GONE);
-			setScreenBrightness(savedBrightness);
+			setScreenBrightness(savedBrightness * 100 / 255);
 		}
 	}
 
@@ -568,6 +568,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void showOtherDialog() {
 		// The dialog is built once and reused. Its click listeners stay bound to this activity.
 		if (otherDialog != null) {
+			otherBackground.setVisibility(View.VISIBLE);
 			otherDialog.show();
 			return;
 		}
@@ -729,6 +730,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		super.onResume();
 		resumed = true;
+		openCamera();
 	}
 
 	@Override
@@ -739,9 +741,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		resumed = false;
 		ledLayout.setVisibility(View.GONE);
-		// Only the strobe callback is stopped here. The torch keeps its current state while
-		// paused.
+		// The strobe callback is stopped here. The torch keeps its current state while paused;
+		// with the light off the camera is released for others, and onResume opens it again.
 		handler.removeCallbacks(strobeRunnable);
+		if (!onOffButton.isSelected() && camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,6 +91,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pausedWithTheLightOffTheCameraIsFreeUntilResumed() {
+        Intent intent = new Intent(app, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        activity.findViewById(R.id.on_off).performClick();
+        idle(300);
+        controller.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+
+        controller.restart().resume();
+        activity.findViewById(R.id.on_off).performClick();
+        idle(300);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode(activity));
+    }
+
+    @Test
     public void sosStepsThroughItsPattern() {
         MainActivity activity = start();
         activity.findViewById(R.id.sos_btn).performClick();
@@ -119,7 +137,7 @@ public class MainActivityTest {
 
     @Test
     public void ledLayoutLightsTheScreenAndRestoresTheBrightness() {
-        Settings.System.putInt(app.getContentResolver(), "screen_brightness", 50);
+        Settings.System.putInt(app.getContentResolver(), "screen_brightness", 128); // of 255: 50 %
         MainActivity activity = start();
         View ledLayout = activity.findViewById(R.id.LedLayout);
         assertEquals(View.GONE, ledLayout.getVisibility());

@@ -202,7 +202,7 @@ public class GearView extends View {
                 }
                 level = Math.round(targetOffset / toothWidth);
                 if (levelChangeListener != null) {
-                    levelChangeListener.onLevelChanged((int) Math.round(level / 2));
+                    levelChangeListener.onLevelChanged((int) Math.round(level / 2f));
                 }
                 offset = 0;
             }

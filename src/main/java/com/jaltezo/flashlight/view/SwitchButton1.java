@@ -81,6 +81,7 @@ public class SwitchButton1 extends CheckBox {
 		float bgWidth = typedArray.getDimension(0, 100);
 		float bgHeight = typedArray.getDimension(1, 200);
 		innerPadding = (int) typedArray.getDimension(2, 10);
+		typedArray.recycle();
 		backgroundBitmap = BitmapFactory.decodeResource(resources,
 				R.drawable.ic_switch_bg);
 		backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap,
@@ -98,9 +99,8 @@ public class SwitchButton1 extends CheckBox {
 		thumbHeight = onBitmap.getHeight();
 		backgroundWidth = backgroundBitmap.getWidth();
 		backgroundHeight = backgroundBitmap.getHeight();
-		bottomPosition = backgroundHeight - thumbHeight
-				- dpToPx(bottomMarginDp);
-		topPosition = dpToPx(topMarginDp);
+		bottomPosition = backgroundHeight - thumbHeight - bottomMarginDp;
+		topPosition = topMarginDp;
 		// checked is still false here, so the thumb starts at the bottom with the off bitmap.
 		thumbOffset = checked ? topPosition : bottomPosition;
 		thumbY = toPosition(thumbOffset);
@@ -284,13 +284,16 @@ public class SwitchButton1 extends CheckBox {
 	}
 
 	public void animateToggle(boolean isOn) {
+		boolean running = animating;
 		animating = true;
 		// A negative speed moves the thumb up toward the checked position.
 		animSpeed = isOn ? -animationDistance : animationDistance;
 		animPosition = thumbOffset;
 		// The first step runs synchronously. Later steps come from scheduled frames while
-		// animating is true.
-		new SlideRunnable().run();
+		// animating is true; a slide already running carries on with the new speed.
+		if (!running) {
+			new SlideRunnable().run();
+		}
 	}
 
 	private void stopAnimation() {
@@ -338,7 +341,10 @@ public class SwitchButton1 extends CheckBox {
 		public void run() {
 			if (animating) {
 				stepAnimation();
-				AnimationFrameScheduler.requestFrame(this);
+				// No frame is asked for once the slide has ended, so a new slide runs the only chain.
+				if (animating) {
+					AnimationFrameScheduler.requestFrame(this);
+				}
 			}
 
 		}
