@@ -73,11 +73,13 @@ public class AdImageLoader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A broken download leaves no partial file to be taken as a hit later.
+                            (new File(filePathName)).delete();
                         } finally {
                             try {
+                                inStream.close();
                                 is.flush();
                                 is.close();
-                                inStream.close();
                                 // View changes must run on the UI thread, so decoding and applying
                                 // the background are posted there.
                                 activity.runOnUiThread(new Runnable() {
@@ -173,11 +175,13 @@ public class AdImageLoader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A broken download leaves no partial file to be taken as a hit later.
+                            (new File(filePathName)).delete();
                         } finally {
                             try {
+                                inStream.close();
                                 is.flush();
                                 is.close();
-                                inStream.close();
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }

@@ -22,10 +22,10 @@ public class AdMobInterstitial implements AdWrapper {
             @Override
             public void onAdLoaded() {
                 Logger.log("AM: Load Success", "GameAD");
-                if (listener != null) listener.onReceiveAd(AdMobInterstitial.this);
                 loaded = true;
                 loading = false;
                 retryCount=0;
+                if (listener != null) listener.onReceiveAd(AdMobInterstitial.this);
             }
 
             @Override

@@ -82,12 +82,10 @@ public class AppLovinInterstitial implements AdWrapper {
 
     }
 
-    @Override
     public void resetAdReady(Activity activity) {
         adReady = false;
     }
 
-    @Override
     public void setListener(AdListener2 list) {
         listener = list;
     }
@@ -96,7 +94,6 @@ public class AppLovinInterstitial implements AdWrapper {
         return adReady;
     }
 
-    @Override
     public void showAd() {
         // adReady is cleared before rendering so a second call cannot show the same ad again.
         if (isAdReady()) {

@@ -90,8 +90,8 @@ public class AppLovinNativeAdView extends RelativeLayout {
 		loadAd();
 	}
 	private void loadAd() {
-		// requested blocks a second request. Only a failure clears it, so after a success later
-		// calls send nothing.
+		// requested blocks a second request. Only a failure or an empty result clears it, so after
+		// a success later calls send nothing.
 		if(!requested) {
 			Logger.log("AL: Load Ad", "NativeAD");
 			loaded = false;
@@ -107,9 +107,11 @@ public class AppLovinNativeAdView extends RelativeLayout {
 					@Override
 					public void onNativeAdsLoaded(List<AppLovinNativeAd> nativeAdsList) {
 						Logger.log("AL: Load Success " + nativeAdsList.size(), "NativeAD");
-						// An empty list leaves loaded false while requested stays true.
+						// An empty list leaves loaded false and clears requested, so a later call reloads.
 						if(!nativeAdsList.isEmpty()) {
 							loaded = true;
+						} else {
+							requested = false;
 						}
 					}
 				}

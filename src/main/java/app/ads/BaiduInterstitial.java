@@ -25,9 +25,9 @@ public class BaiduInterstitial implements AdWrapper {
             @Override
             public void onAdReady() {
                 Logger.log("BD: Load Success", "GameAD");
-                if (listener != null) listener.onReceiveAd(BaiduInterstitial.this);
                 loaded = true;
                 loading = false;
+                if (listener != null) listener.onReceiveAd(BaiduInterstitial.this);
             }
 
             @Override
@@ -49,10 +49,10 @@ public class BaiduInterstitial implements AdWrapper {
             @Override
             public void onAdFailed(String reason) {
                 Logger.log("BD: Load Failed:" + reason, "GameAD");
-                if (listener != null) listener.onFailedToReceiveAd(BaiduInterstitial.this, null);
                 // Only the flags are cleared. Nothing reloads until loadAd is called again.
                 loaded = false;
                 loading = false;
+                if (listener != null) listener.onFailedToReceiveAd(BaiduInterstitial.this, null);
             }
 
 

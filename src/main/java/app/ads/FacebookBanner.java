@@ -111,6 +111,7 @@ public class FacebookBanner extends RelativeLayout implements AdWrapper {
                 adView.loadAd();
             } catch (Exception e) {
                 e.printStackTrace();
+                loading = false;
             }
         }
     }

@@ -33,17 +33,17 @@ public class FacebookInterstitial implements AdWrapper {
             public void onError(Ad ad, AdError error) {
                 // error may be null, in which case an empty message is logged.
                 Logger.log("FB: Load Failed:" + (error != null ? error.getErrorMessage() : ""), "GameAD");
-                if (listener != null) listener.onFailedToReceiveAd(FacebookInterstitial.this, null);
                 loaded = false;
                 loading = false;
+                if (listener != null) listener.onFailedToReceiveAd(FacebookInterstitial.this, null);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 Logger.log("FB: Load Success", "GameAD");
-                if (listener != null) listener.onReceiveAd(FacebookInterstitial.this);
                 loaded = true;
                 loading = false;
+                if (listener != null) listener.onReceiveAd(FacebookInterstitial.this);
             }
 
             @Override
@@ -58,11 +58,12 @@ public class FacebookInterstitial implements AdWrapper {
             Logger.log("FB: Load Ad:" + AdConfig.facebookInterstitialId, "GameAD");
             loaded = false;
             loading = true;
-            // An exception here is only logged. The flags keep the values just set above.
+            // An exception here is only logged, and loading is cleared so a later loadAd retries.
             try {
                 ad.loadAd();
             } catch (Exception e) {
                 Logger.log("FB: Load failed:"+e.getMessage(), "GameAd");
+                loading = false;
             }
         }
     }
@@ -80,7 +81,6 @@ public class FacebookInterstitial implements AdWrapper {
         this.listener = listener;
     }
 
-    @Override
     public boolean isLoaded() {
         return loaded;
     }

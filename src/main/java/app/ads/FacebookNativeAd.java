@@ -45,13 +45,13 @@ public class FacebookNativeAd implements AdWrapper {
 				// Ignores callbacks from an ad object that nativeAd no longer refers to.
 				if (ad == nativeAd) {
 					Logger.log("FBN: Load Success", "GameAD");
-					if (listener != null) {
-						// The listener runs before loaded is set, so isLoaded() still returns
-						// false inside onReceiveAd.
-						listener.onReceiveAd(FacebookNativeAd.this);
-					}
 					loaded = true;
 					loading = false;
+					if (listener != null) {
+						// The listener runs after loaded is set, so isLoaded() returns true
+						// inside onReceiveAd.
+						listener.onReceiveAd(FacebookNativeAd.this);
+					}
 					// preload
 					AdImageLoader.preloadImage(activity, nativeAd.getAdChoicesIcon().getUrl());
 					AdImageLoader.preloadImage(activity, nativeAd.getAdIcon().getUrl());
@@ -62,13 +62,13 @@ public class FacebookNativeAd implements AdWrapper {
 			@Override
 			public void onError(Ad ad, AdError error) {
 				Logger.log("FBN: Load Failed:" + (error != null ? error.getErrorMessage() : ""), "GameAD");
+				loaded = false;
+				loading = false;
 				if (listener != null) {
 					// The failure is reported with a null reason, and both flags are cleared so
 					// loadAd can retry.
 					listener.onFailedToReceiveAd(FacebookNativeAd.this, null);
 				}
-				loaded = false;
-				loading = false;
 			}
 		});
 		nativeAd.loadAd();

@@ -3,6 +3,7 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,6 +38,7 @@ public class FacebookNativeView extends RelativeLayout {
     private boolean adShown = false;
     private boolean adLoading = false;
     AdChoicesView adChoicesView = null;
+    private RelativeLayout adChoicesLayout = null;
 
     public FacebookNativeView(Activity cx) {
         super(cx);
@@ -324,9 +326,14 @@ public class FacebookNativeView extends RelativeLayout {
 
 
         // AdChoices gets its own slot-sized layout at the same spot, pinned to the bottom-left
-        // corner.
+        // corner. The layout of an earlier showAd is emptied and removed first.
         if (null != adChoicesView) {
-            RelativeLayout adChoicesLayout = new RelativeLayout(activity);
+            if (null != adChoicesLayout) {
+                adChoicesLayout.removeAllViews();
+                if (adChoicesLayout.getParent() != null)
+                    ((ViewGroup) adChoicesLayout.getParent()).removeView(adChoicesLayout);
+            }
+            adChoicesLayout = new RelativeLayout(activity);
             RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             param2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             param2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -175,13 +175,14 @@ public class FbNativeBannerView extends RelativeLayout implements AdWrapper{
             nativeAd.registerViewForInteraction(bannerRoot);
             // The whole banner is registered with the SDK, which reports its clicks through
             // onAdClicked. The AdChoices button counts a click itself and opens the AdChoices
-            // link.
+            // link of the ad drawn here, even after nativeAd moves on to a newer request.
+            final String adChoicesLink = nativeAd.getAdChoicesLinkUrl();
             btnLabel.setOnClickListener(new OnClickListener(){
                 @Override
                 public void onClick(View arg0) {
                     Logger.log("FBN: Icon", "BannerAD");
                     AdManager.onAdClicked();
-                    ResourceUtils.openUrl(activity, nativeAd.getAdChoicesLinkUrl());
+                    ResourceUtils.openUrl(activity, adChoicesLink);
                 }  
             });            
         } // end null != ad
@@ -202,10 +203,15 @@ public class FbNativeBannerView extends RelativeLayout implements AdWrapper{
             Timer refreshTimer = new Timer();
             // The period is adCacheDays * 1000 ms, so 30 gives a reload every 30 seconds. The
             // first tick runs at once and returns early while this request is still loading. Ticks
-            // reload only while the view has a parent.
+            // reload only while the view has a parent, and the timer stops once the activity is
+            // finishing.
             refreshTimer.scheduleAtFixedRate(new TimerTask(){
                 @Override
                 public void run() {
+                    if(activity.isFinishing()){
+                        refreshTimer.cancel();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable(){
                         @Override
                         public void run() {

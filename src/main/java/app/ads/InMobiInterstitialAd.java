@@ -43,10 +43,13 @@ public class InMobiInterstitialAd implements AdWrapper {
 
 			@Override
 			public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
+				shown = true;
+				loading = false;
 			}
 
 			@Override
 			public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus status) {
+				loading = false;
 			}
 
 			@Override

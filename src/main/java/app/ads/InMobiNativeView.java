@@ -25,8 +25,7 @@ public class InMobiNativeView extends RelativeLayout {
     private int adHeight = 0;
     private boolean adLoaded = false;
     /**
-     * Only a failed load clears adRequested. After a success it stays true, so later loadAd calls
-     * do nothing.
+     * adRequested is set while a request is pending; a success or a failure clears it.
      */
     private boolean adRequested = false;
     private boolean adShown = false;
@@ -122,6 +121,7 @@ public class InMobiNativeView extends RelativeLayout {
             public void onAdLoadSucceeded(@NonNull InMobiNative inMobiNative) {
                 Logger.log("IM: Load Success", "NativeAD");
                 adLoaded = true;
+                adRequested = false;
             }
 
             @Override

@@ -174,8 +174,10 @@ public class NativeAds
             }
         }
         
-        // no banner
+        // no banner: undo the showing state so a later show() can try again
         Logger.log("Show Failed: No ad available !!", "NativeAD");
+        showing = false;
+        container.setVisibility(View.GONE);
     }
     
     /**

@@ -70,7 +70,9 @@ public class PushHistory {
 					plist.clear();
 				}
 				// The file is written back on every load, including after clearing.
-				pro.save(new FileOutputStream(slen), "");
+				FileOutputStream os = new FileOutputStream(slen);
+				pro.save(os, "");
+				os.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -130,11 +130,15 @@ public class PushNotifier {
 				pro.load(is);
 				is.close();
 				pro.setProperty(System.currentTimeMillis() + "", pushmsg.id);
-				pro.save(new FileOutputStream(slen), "");
+				FileOutputStream os = new FileOutputStream(slen);
+				pro.save(os, "");
+				os.close();
 			}else{
 				Properties pro = new Properties();
 				pro.setProperty(System.currentTimeMillis() + "", pushmsg.id);
-				pro.save(new FileOutputStream(slen), "slen");
+				FileOutputStream os = new FileOutputStream(slen);
+				pro.save(os, "slen");
+				os.close();
 			}
 		} catch (Exception e) {
 		}

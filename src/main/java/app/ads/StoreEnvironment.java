@@ -41,8 +41,9 @@ public class StoreEnvironment {
 
     private String getCountry() {
         if (this.country == null) {
-            // Cached on first use, so later locale changes are ignored.
-            this.country = (Locale.getDefault() + "").toUpperCase();
+            // Cached on first use, so later locale changes are ignored. Language and country only,
+            // so a script tag such as zh_CN_#Hans does not take part.
+            this.country = (Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry()).toUpperCase();
         }
         return this.country;
     }

@@ -33,7 +33,7 @@ public class UnityVideoAd {
 			return;
 		}
 		Logger.log("U3: Load Ad!" + AdConfig.primaryAdKey, "VideoAD");
-		UnityAds.init(activity, AdConfig.primaryAdKey, new MyUnityListener(UnityVideoAd.activity));
+		UnityAds.init(activity, AdConfig.primaryAdKey, new MyUnityListener(activity));
 		UnityAds.changeActivity(activity);
 		// Stored after SDK init, and resume() later passes the activity to the SDK again.
 		UnityVideoAd.activity = activity;
