@@ -405,9 +405,9 @@ public class MainActivity extends AppCompatActivity
 
     private void showExitDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(R.string.exit_app);
-        builder.b(R.string.exit_app_tip);
-        builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.exit_app);
+        builder.setMessage(R.string.exit_app_tip);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        builder.c();
+        builder.show();
     }
     /**
      * Built once and reused. It is not cancelable, so it closes only through free_ok.
@@ -689,11 +689,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void b(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 

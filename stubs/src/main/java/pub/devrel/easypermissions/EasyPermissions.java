@@ -1,5 +1,5 @@
-// Stand-in for EasyPermissions, under the obfuscated callback names the app's files use:
-// a = onPermissionsGranted, b = onPermissionsDenied.
+// Stand-in for EasyPermissions: a permission request's result goes to the callbacks, granted and
+// denied permissions apart.
 package pub.devrel.easypermissions;
 
 import android.content.pm.PackageManager;
@@ -12,9 +12,9 @@ public final class EasyPermissions {
     }
 
     public interface PermissionCallbacks {
-        void a(int requestCode, List<String> perms);
+        void onPermissionsGranted(int requestCode, List<String> perms);
 
-        void b(int requestCode, List<String> perms);
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions,
@@ -31,10 +31,10 @@ public final class EasyPermissions {
         for (Object receiver : receivers) {
             if (receiver instanceof PermissionCallbacks) {
                 if (!granted.isEmpty()) {
-                    ((PermissionCallbacks) receiver).a(requestCode, granted);
+                    ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
                 }
                 if (!denied.isEmpty()) {
-                    ((PermissionCallbacks) receiver).b(requestCode, denied);
+                    ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
                 }
             }
         }

@@ -1,5 +1,4 @@
-// Stand-in for the support library's ActionBar, under the obfuscated names the app's files use;
-// it hands on to the platform action bar.
+// Stand-in for the support library's ActionBar: it hands on to the platform action bar.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -9,13 +8,11 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    /** setDisplayShowHomeEnabled */
-    public void a(boolean enabled) {
+    public void setDisplayShowHomeEnabled(boolean enabled) {
         actionBar.setDisplayShowHomeEnabled(enabled);
     }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void b(boolean enabled) {
+    public void setDisplayHomeAsUpEnabled(boolean enabled) {
         actionBar.setDisplayHomeAsUpEnabled(enabled);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the support library's AlertDialog builder, under the obfuscated names the app's
-// files use; it builds a platform AlertDialog.
+// Stand-in for the support library's AlertDialog builder: it builds a platform AlertDialog.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -14,32 +13,27 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        /** setTitle */
-        public Builder a(int titleId) {
+        public Builder setTitle(int titleId) {
             builder.setTitle(titleId);
             return this;
         }
 
-        /** setMessage */
-        public Builder b(int messageId) {
+        public Builder setMessage(int messageId) {
             builder.setMessage(messageId);
             return this;
         }
 
-        /** setPositiveButton */
-        public Builder a(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textId, listener);
             return this;
         }
 
-        /** setNegativeButton */
-        public Builder b(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(textId, listener);
             return this;
         }
 
-        /** show */
-        public android.app.AlertDialog c() {
+        public android.app.AlertDialog show() {
             return builder.show();
         }
     }

@@ -174,8 +174,8 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         // Both sizes are only stored here and are not read again in this class.
         junkSize = CleanSizeUtils.getJunkSize(this);

@@ -18,8 +18,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.aj;
-import android.support.v4.b.k;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -281,22 +281,23 @@ public class LightDetectService extends Service implements SensorEventListener {
                 }
 
             } else {
-                k.a(context).a(new Intent("finish_activity"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("finish_activity"));
             }
         }
     };
 
     private void showMemoryNotification() {
-        aj.d builder = new aj.d(this);
-        builder.a(R.drawable.notifi_icon, 0);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.drawable.notifi_icon, 0);
         RemoteViews view = new RemoteViews(getPackageName(),R.layout.notification_memory);
-        builder.a(view);
+        builder.setContent(view);
         // Request code 0 is shared with the storage notification; the different target receivers
         // keep the two PendingIntents distinct.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0,new Intent(this, MemNotifiClickReceiver.class),0);
-        builder.a(pendingIntent).c("FlashLight").c(2).a(true).b(2).b(true);
+        builder.setContentIntent(pendingIntent).setTicker("FlashLight").setPriority(Notification.PRIORITY_MAX)
+                .setOngoing(true).setDefaults(Notification.DEFAULT_VIBRATE).setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Both notifications use id 0, so a memory notice replaces a storage notice and vice
         // versa.
         notificationManager.notify(0,notification);
@@ -305,14 +306,15 @@ public class LightDetectService extends Service implements SensorEventListener {
 
     private void showStorageNotification() {
 
-        aj.d builder = new aj.d(this);
-        builder.a(R.drawable.notifi_icon, 0);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.drawable.notifi_icon, 0);
         RemoteViews view = new RemoteViews(getPackageName(),R.layout.notification_storage);
-        builder.a(view);
+        builder.setContent(view);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0,new Intent(this, StoNotifiClickReceiver.class),0);
-        builder.a(pendingIntent).c("FlashLight").c(2).a(true).b(2).b(true);
+        builder.setContentIntent(pendingIntent).setTicker("FlashLight").setPriority(Notification.PRIORITY_MAX)
+                .setOngoing(true).setDefaults(Notification.DEFAULT_VIBRATE).setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Same id 0 as the memory notification, so only one of the two is ever shown.
         notificationManager.notify(0,notification);
         AnalyticsHelper.getInstance(this).logEvent("存储不足通知", "显示");
@@ -432,12 +434,12 @@ public class LightDetectService extends Service implements SensorEventListener {
         }
 
         public static void sendToolbarChangeBroadcast(Context context) {
-            k.a(context).a(
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
                     new Intent("com.blue.froty.flashlight.NOTIFICATION_TOOLBAR_CHANGE"));
         }
 
         public static void sendAssistiveTouchBroadcast(Context context) {
-            k.a(context).a(
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
                     new Intent("com.blue.froty.flashlight.ASSISTIVE_TOUCH_CHANGE"));
         }
 
@@ -455,7 +457,7 @@ public class LightDetectService extends Service implements SensorEventListener {
             filter.addAction(Intent.ACTION_SCREEN_ON);
             // Every registered action is delivered to onReceive, but only the toolbar-change
             // action has an effect.
-            k.a(context).a(this, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
         }
 
         boolean isToolbarEnabled() {
@@ -482,7 +484,7 @@ public class LightDetectService extends Service implements SensorEventListener {
          * Hides the toolbar as well, so it does not outlive the service.
          */
         public void unregister() {
-            k.a(context).a(this);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             toolbarController.hide();
         }
     }
