@@ -28,7 +28,7 @@ import com.blue.froty.flashlight.R;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.example.hanwenmao.flashlight1010.clean.CleanSizeUtils;
-import com.example.hanwenmao.flashlight1010.clean.JunkScanner2;
+import com.example.hanwenmao.flashlight1010.clean.StorageInfo;
 import com.example.hanwenmao.flashlight1010.clean.view.SectorProgressView;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
 import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
@@ -186,8 +186,8 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         // nothing. In that case the ring shows 100% and the text reads "0 B/1 B". Example: items
         // totalling 1000 with 250 used give total 1001, a ring of 75 and a level of 2497.
         long total = 1;
-        Iterable<JunkScanner2.JunkItem> junks = JunkScanner2.getStorageList(this);
-        for (JunkScanner2.JunkItem item : junks) {
+        Iterable<StorageInfo.Volume> volumes = StorageInfo.getStorageList(this);
+        for (StorageInfo.Volume item : volumes) {
             total += item.totalSize;
             used += item.usedSize;
         }

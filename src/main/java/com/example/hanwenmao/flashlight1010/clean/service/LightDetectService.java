@@ -27,8 +27,8 @@ import com.blue.froty.flashlight.R;
 import com.example.hanwenmao.flashlight1010.clean.activity.MemoryAlertActivity;
 import com.example.hanwenmao.flashlight1010.clean.activity.StorageAlertActivity;
 import com.example.hanwenmao.flashlight1010.clean.CleanSizeUtils;
-import com.example.hanwenmao.flashlight1010.clean.JunkScanner2;
-import com.example.hanwenmao.flashlight1010.clean.JunkScanner2.JunkItem;
+import com.example.hanwenmao.flashlight1010.clean.StorageInfo;
+import com.example.hanwenmao.flashlight1010.clean.StorageInfo.Volume;
 import com.example.hanwenmao.flashlight1010.clean.toolbar.ToolbarController;
 import com.example.hanwenmao.flashlight1010.clean.receiver.MemNotifiClickReceiver;
 import com.example.hanwenmao.flashlight1010.clean.receiver.StoNotifiClickReceiver;
@@ -164,10 +164,10 @@ public class LightDetectService extends Service implements SensorEventListener {
                 // Starts at 1 so the percentage division below never divides by zero, even with an
                 // empty storage list.
                 long remain_space = 1;
-                List<JunkItem> items = JunkScanner2.getStorageList(LightDetectService.this);
+                List<Volume> items = StorageInfo.getStorageList(LightDetectService.this);
                 // total_space holds the summed available sizes and remain_space the summed total
                 // sizes.
-                for (JunkItem item : items) {
+                for (Volume item : items) {
                     total_space += item.availableSize;
                     remain_space += item.totalSize;
                 }

@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * Reads the size figures of the device's storage volumes.
  */
-public class JunkScanner2 {
+public class StorageInfo {
 
     /** One volume's figures, in bytes. */
-    public static class JunkItem {
+    public static class Volume {
         public long totalSize;
         public long usedSize;
         public long availableSize;
@@ -24,8 +24,8 @@ public class JunkScanner2 {
      * One item per storage volume: the internal data volume, and the external one when it is
      * mounted and not emulated on the data volume.
      */
-    public static List<JunkItem> getStorageList(Context context) {
-        List<JunkItem> items = new ArrayList<>();
+    public static List<Volume> getStorageList(Context context) {
+        List<Volume> items = new ArrayList<>();
         items.add(readVolume(Environment.getDataDirectory()));
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 && !Environment.isExternalStorageEmulated()) {
@@ -34,9 +34,9 @@ public class JunkScanner2 {
         return items;
     }
 
-    private static JunkItem readVolume(File path) {
+    private static Volume readVolume(File path) {
         StatFs stat = new StatFs(path.getPath());
-        JunkItem item = new JunkItem();
+        Volume item = new Volume();
         item.totalSize = stat.getBlockCountLong() * stat.getBlockSizeLong();
         item.availableSize = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
         item.usedSize = item.totalSize - item.availableSize;
