@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.blue.froty.flashlight.R;
-import com.example.hanwenmao.flashlight1010.clean.b.SettingsFragment;
+import com.example.hanwenmao.flashlight1010.clean.fragment.SettingsFragment;
 
 public class SettingActivity extends Activity {
     @Override

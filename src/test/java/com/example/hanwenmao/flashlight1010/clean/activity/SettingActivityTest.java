@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.blue.froty.flashlight.R;
-import com.example.hanwenmao.flashlight1010.clean.b.SettingsFragment;
+import com.example.hanwenmao.flashlight1010.clean.fragment.SettingsFragment;
 import com.example.hanwenmao.flashlight1010.clean.service.LightDetectService;
 import com.example.hanwenmao.flashlight1010.clean.toolbar.ToolbarController;
 

@@ -1,4 +1,4 @@
-package com.example.hanwenmao.flashlight1010.clean.b;
+package com.example.hanwenmao.flashlight1010.clean.fragment;
 
 import android.os.Bundle;
 import android.preference.Preference;
