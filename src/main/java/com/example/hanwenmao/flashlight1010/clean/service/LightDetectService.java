@@ -160,21 +160,19 @@ public class LightDetectService extends Service implements SensorEventListener {
                 int _count = SettingsStore.getStorageAlertCount(LightDetectService.this);
                 long _time = SettingsStore.getStorageAlertTime(LightDetectService.this);
                 boolean storage_need_alert = false;
-                long total_space = 0;
+                long remain_space = 0;
                 // Starts at 1 so the percentage division below never divides by zero, even with an
                 // empty storage list.
-                long remain_space = 1;
+                long total_space = 1;
                 List<Volume> items = StorageInfo.getStorageList(LightDetectService.this);
-                // total_space holds the summed available sizes and remain_space the summed total
-                // sizes.
                 for (Volume item : items) {
-                    total_space += item.availableSize;
-                    remain_space += item.totalSize;
+                    remain_space += item.availableSize;
+                    total_space += item.totalSize;
                 }
-                long remain_size = total_space / 1024 / 1024;
+                long remain_size = remain_space / 1024 / 1024;
                 // Alerts below 200 MB free or below 10% free. For example, 1 GB free of 20 GB
                 // gives 4%, so it alerts even though 1024 MB is above 200.
-                if (remain_size < 200 || total_space * 100 / remain_space < 10) {
+                if (remain_size < 200 || remain_space * 100 / total_space < 10) {
                     storage_need_alert = true;
                 }
                 boolean notify = false;
