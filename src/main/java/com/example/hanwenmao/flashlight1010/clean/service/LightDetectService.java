@@ -178,7 +178,7 @@ public class LightDetectService extends Service implements SensorEventListener {
                 boolean notify = false;
                 // When both checks trigger, memory gets only a notification and storage keeps its
                 // own popup or notification path.
-                if (memory_need_alert == true && storage_need_alert == true) {
+                if (memory_need_alert && storage_need_alert) {
                     // 内存和存储两者都满足时，内存只发通知，不弹窗
                     notify = true;
                     memory_need_alert = false;
