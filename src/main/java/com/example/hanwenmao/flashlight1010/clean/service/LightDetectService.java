@@ -139,10 +139,10 @@ public class LightDetectService extends Service implements SensorEventListener {
         spf.edit().putLong("repeat_relaunch_count", repeatRelaunchCount).commit();
         long currentDay = calendar.get(Calendar.DAY_OF_YEAR);
         if (lastAliveDay != currentDay) {
-            SharedPreferences.Editor e = spf.edit();
-            e.putLong("last_record__alive_day", currentDay);
-            e.putLong("repeat_relaunch_count", 0);
-            e.commit();
+            SharedPreferences.Editor editor = spf.edit();
+            editor.putLong("last_record__alive_day", currentDay);
+            editor.putLong("repeat_relaunch_count", 0);
+            editor.commit();
         }
     }
 
@@ -157,8 +157,8 @@ public class LightDetectService extends Service implements SensorEventListener {
                 if (percent >= 70) {
                     memory_need_alert = true;
                 }
-                int _count = SettingsStore.getStorageAlertCount(LightDetectService.this);
-                long _time = SettingsStore.getStorageAlertTime(LightDetectService.this);
+                int storageCount = SettingsStore.getStorageAlertCount(LightDetectService.this);
+                long storageTime = SettingsStore.getStorageAlertTime(LightDetectService.this);
                 boolean storage_need_alert = false;
                 long remain_space = 0;
                 // Starts at 1 so the percentage division below never divides by zero, even with an
@@ -195,9 +195,9 @@ public class LightDetectService extends Service implements SensorEventListener {
                         SettingsStore.setMemoryAlertCount(LightDetectService.this, count);
                         SettingsStore.setMemoryAlertTime(LightDetectService.this, System.currentTimeMillis());
 
-                        Intent intent1 = new Intent(LightDetectService.this, MemoryAlertActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent1);
+                        Intent alertIntent = new Intent(LightDetectService.this, MemoryAlertActivity.class);
+                        alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(alertIntent);
 
                     } else if (System.currentTimeMillis() - time > 1 * 60 * 60 * 1000
                             && System.currentTimeMillis() - time <= 24 * 60 * 60 * 1000 && count > 1) {    // 通知
@@ -216,9 +216,9 @@ public class LightDetectService extends Service implements SensorEventListener {
                             SettingsStore.setMemoryAlertCount(LightDetectService.this, count);
                             SettingsStore.setMemoryAlertTime(LightDetectService.this, System.currentTimeMillis());
 
-                            Intent intent1 = new Intent(LightDetectService.this, MemoryAlertActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent1);
+                            Intent alertIntent = new Intent(LightDetectService.this, MemoryAlertActivity.class);
+                            alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(alertIntent);
 
                         }
 
@@ -239,39 +239,39 @@ public class LightDetectService extends Service implements SensorEventListener {
 
                 if (storage_need_alert) {
                     Log.e("存储检测", "need 提醒");
-                    Log.e("存储检测 _count = ", "" + _count);
+                    Log.e("存储检测 _count = ", "" + storageCount);
                     // Same policy as memory: once the hour has passed, two popups, then
                     // notifications, tracked with their own count and time.
-                    if (System.currentTimeMillis() - _time > 1 * 60 * 60 * 1000 && _count <= 1) {        //弹窗
+                    if (System.currentTimeMillis() - storageTime > 1 * 60 * 60 * 1000 && storageCount <= 1) {        //弹窗
                         Log.e("存储检测", "need 弹窗");
-                        _count++;
-                        SettingsStore.setStorageAlertCount(LightDetectService.this, _count);
+                        storageCount++;
+                        SettingsStore.setStorageAlertCount(LightDetectService.this, storageCount);
                         SettingsStore.setStorageAlertTime(LightDetectService.this, System.currentTimeMillis());
 
 
-                        Intent intent1 = new Intent(LightDetectService.this, StorageAlertActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent1);
-                    } else if (System.currentTimeMillis() - _time > 1 * 60 * 60 * 1000
-                            && System.currentTimeMillis() - _time <= 24 * 60 * 60 * 1000 && _count > 1) { //通知
+                        Intent alertIntent = new Intent(LightDetectService.this, StorageAlertActivity.class);
+                        alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(alertIntent);
+                    } else if (System.currentTimeMillis() - storageTime > 1 * 60 * 60 * 1000
+                            && System.currentTimeMillis() - storageTime <= 24 * 60 * 60 * 1000 && storageCount > 1) { //通知
                         Log.e("存储检测", "need 通知");
                         SettingsStore.setStorageAlertTime(LightDetectService.this, System.currentTimeMillis());
 
                         showStorageNotification();
 
-                    } else if (System.currentTimeMillis() - _time > 24 * 60 * 60 * 1000) {      //重置
+                    } else if (System.currentTimeMillis() - storageTime > 24 * 60 * 60 * 1000) {      //重置
                         Log.e("存储检测", "间隔过长 reset");
-                        _count = 0;
-                        SettingsStore.setStorageAlertCount(LightDetectService.this, _count);
+                        storageCount = 0;
+                        SettingsStore.setStorageAlertCount(LightDetectService.this, storageCount);
 
                         if (storage_need_alert) {
-                            _count++;
+                            storageCount++;
                             SettingsStore.setStorageAlertTime(LightDetectService.this, System.currentTimeMillis());
-                            SettingsStore.setStorageAlertCount(LightDetectService.this, _count);
+                            SettingsStore.setStorageAlertCount(LightDetectService.this, storageCount);
 
-                            Intent intent1 = new Intent(LightDetectService.this, StorageAlertActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent1);
+                            Intent alertIntent = new Intent(LightDetectService.this, StorageAlertActivity.class);
+                            alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(alertIntent);
                         }
 
 
@@ -425,10 +425,10 @@ public class LightDetectService extends Service implements SensorEventListener {
          * Holds the service's context for the whole time it is registered; unregister must be
          * called to hide the toolbar.
          */
-        SettingsChangeReceiver(Context c, LightDetectService s) {
-            context = c;
+        SettingsChangeReceiver(Context context, LightDetectService service) {
+            this.context = context;
             toolbarController = new ToolbarController(context);
-            service = s;
+            this.service = service;
         }
 
         public static void sendToolbarChangeBroadcast(Context context) {
