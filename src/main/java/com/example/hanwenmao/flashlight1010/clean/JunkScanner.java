@@ -191,7 +191,7 @@ public class JunkScanner {
     }
 
     private void scanProcesses() {
-        List<ProcessItem> processes = Build.VERSION.SDK_INT >= 21
+        List<ProcessItem> processes = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? ProcessScanner.scanProcessesLollipop(context)
                 : ProcessScanner.scanProcesses(context);
         for (ProcessItem item : processes) {

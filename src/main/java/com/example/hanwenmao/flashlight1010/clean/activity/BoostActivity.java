@@ -75,7 +75,7 @@ public class BoostActivity extends AppCompatActivity implements View.OnClickList
 
     static {
         // API level 21 is Lollipop, which needs a different scanner.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportsLollipop = true;
         } else {
             supportsLollipop = false;
