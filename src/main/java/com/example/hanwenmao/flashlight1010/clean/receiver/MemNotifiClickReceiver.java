@@ -16,8 +16,8 @@ public class MemNotifiClickReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.e("MemNotifiClickReceiver", "onReceive");
         AnalyticsHelper.getInstance(context).logEvent("内存不足通知", "点击");
-        Intent intent1 = new Intent(context, BoostActivity.class);
+        Intent boostIntent = new Intent(context, BoostActivity.class);
         // A receiver's context is not an activity, so the activity must be started in a new task.
-        context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        context.startActivity(boostIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -16,9 +16,9 @@ public class StoNotifiClickReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.e("StoNotifiClickReceiver", "onReceive");
         AnalyticsHelper.getInstance(context).logEvent("存储不足通知", "点击");
-        Intent intent1 = new Intent(context, JunkActivity.class);
+        Intent junkIntent = new Intent(context, JunkActivity.class);
         // A receiver's context is not an activity, so the activity must be started in a new task.
-        context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        context.startActivity(junkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
     }
 }
