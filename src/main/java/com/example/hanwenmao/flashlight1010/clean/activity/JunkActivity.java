@@ -397,8 +397,8 @@ public class JunkActivity extends AppCompatActivity implements View.OnClickListe
 
         sizeCounter.setStartValue(number);
         sizeCounter.setEndValue(0);
-        float floatNumber = new BigDecimal(number / 27.0f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        sizeCounter.setIncrement(-floatNumber);
+        float step = new BigDecimal(number / 27.0f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        sizeCounter.setIncrement(-step);
         sizeCounter.setTimeInterval(50);
         sizeCounter.start();
     }
@@ -406,7 +406,7 @@ public class JunkActivity extends AppCompatActivity implements View.OnClickListe
     /***
      * 背景渐变为新的颜色
      */
-    private void changeBackground(View headerLayout, Drawable ColorDrawable) {
+    private void changeBackground(View headerLayout, Drawable toColor) {
         Log.e("JunkActivity", "changeBackground");
 
         // 变色动画
@@ -415,7 +415,7 @@ public class JunkActivity extends AppCompatActivity implements View.OnClickListe
         // applied.
         if (currentDrawable != null) {
             TransitionDrawable transDrawable = new TransitionDrawable(new Drawable[]{
-                    currentDrawable, ColorDrawable});
+                    currentDrawable, toColor});
 
             headerLayout.setBackgroundDrawable(transDrawable);
             transDrawable.startTransition(500);
@@ -643,16 +643,16 @@ public class JunkActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.iv_ad:
                 // Target package comes from the ad config with a fallback. It is launched if
                 // installed; otherwise Google Play is tried, then the browser.
-                String pkg_n = AdAppHelper.getInstance(this)
+                String packageName = AdAppHelper.getInstance(this)
                         .getCustomCtrlValue("recommend_package",
                                 "com.nick.translate");
 
-                if (AppLauncher.isInstalled(JunkActivity.this, pkg_n)) {
-                    AppLauncher.launch(JunkActivity.this, pkg_n);
+                if (AppLauncher.isInstalled(JunkActivity.this, packageName)) {
+                    AppLauncher.launch(JunkActivity.this, packageName);
                 } else {
-                    if (!AppLauncher.openStorePage(JunkActivity.this, pkg_n, "flashlight35")) {
+                    if (!AppLauncher.openStorePage(JunkActivity.this, packageName, "flashlight35")) {
                         AppLauncher.openStorePageFallback(JunkActivity.this,
-                                pkg_n, "flashlight35");
+                                packageName, "flashlight35");
                     }
                 }
 
