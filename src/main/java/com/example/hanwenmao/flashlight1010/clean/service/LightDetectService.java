@@ -27,8 +27,8 @@ import com.blue.froty.flashlight.R;
 import com.example.hanwenmao.flashlight1010.clean.activity.MemoryAlertActivity;
 import com.example.hanwenmao.flashlight1010.clean.activity.StorageAlertActivity;
 import com.example.hanwenmao.flashlight1010.clean.CleanSizeUtils;
-import com.example.hanwenmao.flashlight1010.clean.JunkScanner2;
-import com.example.hanwenmao.flashlight1010.clean.JunkScanner2.JunkItem;
+import com.example.hanwenmao.flashlight1010.clean.StorageInfo;
+import com.example.hanwenmao.flashlight1010.clean.StorageInfo.Volume;
 import com.example.hanwenmao.flashlight1010.clean.toolbar.ToolbarController;
 import com.example.hanwenmao.flashlight1010.clean.receiver.MemNotifiClickReceiver;
 import com.example.hanwenmao.flashlight1010.clean.receiver.StoNotifiClickReceiver;
@@ -139,10 +139,10 @@ public class LightDetectService extends Service implements SensorEventListener {
         spf.edit().putLong("repeat_relaunch_count", repeatRelaunchCount).commit();
         long currentDay = calendar.get(Calendar.DAY_OF_YEAR);
         if (lastAliveDay != currentDay) {
-            SharedPreferences.Editor e = spf.edit();
-            e.putLong("last_record__alive_day", currentDay);
-            e.putLong("repeat_relaunch_count", 0);
-            e.commit();
+            SharedPreferences.Editor editor = spf.edit();
+            editor.putLong("last_record__alive_day", currentDay);
+            editor.putLong("repeat_relaunch_count", 0);
+            editor.commit();
         }
     }
 
@@ -157,30 +157,28 @@ public class LightDetectService extends Service implements SensorEventListener {
                 if (percent >= 70) {
                     memory_need_alert = true;
                 }
-                int _count = SettingsStore.getStorageAlertCount(LightDetectService.this);
-                long _time = SettingsStore.getStorageAlertTime(LightDetectService.this);
+                int storageCount = SettingsStore.getStorageAlertCount(LightDetectService.this);
+                long storageTime = SettingsStore.getStorageAlertTime(LightDetectService.this);
                 boolean storage_need_alert = false;
-                long total_space = 0;
+                long remain_space = 0;
                 // Starts at 1 so the percentage division below never divides by zero, even with an
                 // empty storage list.
-                long remain_space = 1;
-                List<JunkItem> items = JunkScanner2.getStorageList(LightDetectService.this);
-                // total_space holds the summed available sizes and remain_space the summed total
-                // sizes.
-                for (JunkItem item : items) {
-                    total_space += item.availableSize;
-                    remain_space += item.totalSize;
+                long total_space = 1;
+                List<Volume> items = StorageInfo.getStorageList(LightDetectService.this);
+                for (Volume item : items) {
+                    remain_space += item.availableSize;
+                    total_space += item.totalSize;
                 }
-                long remain_size = total_space / 1024 / 1024;
+                long remain_size = remain_space / 1024 / 1024;
                 // Alerts below 200 MB free or below 10% free. For example, 1 GB free of 20 GB
                 // gives 4%, so it alerts even though 1024 MB is above 200.
-                if (remain_size < 200 || total_space * 100 / remain_space < 10) {
+                if (remain_size < 200 || remain_space * 100 / total_space < 10) {
                     storage_need_alert = true;
                 }
                 boolean notify = false;
                 // When both checks trigger, memory gets only a notification and storage keeps its
                 // own popup or notification path.
-                if (memory_need_alert == true && storage_need_alert == true) {
+                if (memory_need_alert && storage_need_alert) {
                     // 内存和存储两者都满足时，内存只发通知，不弹窗
                     notify = true;
                     memory_need_alert = false;
@@ -197,9 +195,9 @@ public class LightDetectService extends Service implements SensorEventListener {
                         SettingsStore.setMemoryAlertCount(LightDetectService.this, count);
                         SettingsStore.setMemoryAlertTime(LightDetectService.this, System.currentTimeMillis());
 
-                        Intent intent1 = new Intent(LightDetectService.this, MemoryAlertActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent1);
+                        Intent alertIntent = new Intent(LightDetectService.this, MemoryAlertActivity.class);
+                        alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(alertIntent);
 
                     } else if (System.currentTimeMillis() - time > 1 * 60 * 60 * 1000
                             && System.currentTimeMillis() - time <= 24 * 60 * 60 * 1000 && count > 1) {    // 通知
@@ -218,9 +216,9 @@ public class LightDetectService extends Service implements SensorEventListener {
                             SettingsStore.setMemoryAlertCount(LightDetectService.this, count);
                             SettingsStore.setMemoryAlertTime(LightDetectService.this, System.currentTimeMillis());
 
-                            Intent intent1 = new Intent(LightDetectService.this, MemoryAlertActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent1);
+                            Intent alertIntent = new Intent(LightDetectService.this, MemoryAlertActivity.class);
+                            alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(alertIntent);
 
                         }
 
@@ -241,39 +239,39 @@ public class LightDetectService extends Service implements SensorEventListener {
 
                 if (storage_need_alert) {
                     Log.e("存储检测", "need 提醒");
-                    Log.e("存储检测 _count = ", "" + _count);
+                    Log.e("存储检测 _count = ", "" + storageCount);
                     // Same policy as memory: once the hour has passed, two popups, then
                     // notifications, tracked with their own count and time.
-                    if (System.currentTimeMillis() - _time > 1 * 60 * 60 * 1000 && _count <= 1) {        //弹窗
+                    if (System.currentTimeMillis() - storageTime > 1 * 60 * 60 * 1000 && storageCount <= 1) {        //弹窗
                         Log.e("存储检测", "need 弹窗");
-                        _count++;
-                        SettingsStore.setStorageAlertCount(LightDetectService.this, _count);
+                        storageCount++;
+                        SettingsStore.setStorageAlertCount(LightDetectService.this, storageCount);
                         SettingsStore.setStorageAlertTime(LightDetectService.this, System.currentTimeMillis());
 
 
-                        Intent intent1 = new Intent(LightDetectService.this, StorageAlertActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent1);
-                    } else if (System.currentTimeMillis() - _time > 1 * 60 * 60 * 1000
-                            && System.currentTimeMillis() - _time <= 24 * 60 * 60 * 1000 && _count > 1) { //通知
+                        Intent alertIntent = new Intent(LightDetectService.this, StorageAlertActivity.class);
+                        alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(alertIntent);
+                    } else if (System.currentTimeMillis() - storageTime > 1 * 60 * 60 * 1000
+                            && System.currentTimeMillis() - storageTime <= 24 * 60 * 60 * 1000 && storageCount > 1) { //通知
                         Log.e("存储检测", "need 通知");
                         SettingsStore.setStorageAlertTime(LightDetectService.this, System.currentTimeMillis());
 
                         showStorageNotification();
 
-                    } else if (System.currentTimeMillis() - _time > 24 * 60 * 60 * 1000) {      //重置
+                    } else if (System.currentTimeMillis() - storageTime > 24 * 60 * 60 * 1000) {      //重置
                         Log.e("存储检测", "间隔过长 reset");
-                        _count = 0;
-                        SettingsStore.setStorageAlertCount(LightDetectService.this, _count);
+                        storageCount = 0;
+                        SettingsStore.setStorageAlertCount(LightDetectService.this, storageCount);
 
                         if (storage_need_alert) {
-                            _count++;
+                            storageCount++;
                             SettingsStore.setStorageAlertTime(LightDetectService.this, System.currentTimeMillis());
-                            SettingsStore.setStorageAlertCount(LightDetectService.this, _count);
+                            SettingsStore.setStorageAlertCount(LightDetectService.this, storageCount);
 
-                            Intent intent1 = new Intent(LightDetectService.this, StorageAlertActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent1);
+                            Intent alertIntent = new Intent(LightDetectService.this, StorageAlertActivity.class);
+                            alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(alertIntent);
                         }
 
 
@@ -427,10 +425,10 @@ public class LightDetectService extends Service implements SensorEventListener {
          * Holds the service's context for the whole time it is registered; unregister must be
          * called to hide the toolbar.
          */
-        SettingsChangeReceiver(Context c, LightDetectService s) {
-            context = c;
+        SettingsChangeReceiver(Context context, LightDetectService service) {
+            this.context = context;
             toolbarController = new ToolbarController(context);
-            service = s;
+            this.service = service;
         }
 
         public static void sendToolbarChangeBroadcast(Context context) {
