@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity
      * Only the device's reported feature is checked. Whether the camera is free is not checked.
      */
     public Boolean isFlashAvailable() {
-        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) ? true : false;
+        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     @Override

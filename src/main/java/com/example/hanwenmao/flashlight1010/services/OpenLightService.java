@@ -210,7 +210,7 @@ public class OpenLightService extends Service implements Handler.Callback {
 
     public Boolean hasFlash() {
         // On devices without a flash both openLight and closeLight return at once.
-        return this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) ? true : false;
+        return this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     @Override
