@@ -74,9 +74,9 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
         String title = newsItem.getTitle();
         String translationList = newsItem.getTranslations();
         if (!TextUtils.isEmpty(translationList)) {
-            Type T = new TypeToken<List<Translation>>() {
+            Type listType = new TypeToken<List<Translation>>() {
             }.getType();
-            List<Translation> translations = (List<Translation>) new Gson().fromJson(translationList, T);
+            List<Translation> translations = new Gson().fromJson(translationList, listType);
             if (translations != null && translations.size() > 0) {
                 // The first matching translation wins. Without a match, or with an empty device
                 // language, the original title stays.
