@@ -94,8 +94,8 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
         seekBar.setMax(maxInterval - minInterval);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                interval = maxInterval - i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                interval = maxInterval - progress;
             }
 
             @Override

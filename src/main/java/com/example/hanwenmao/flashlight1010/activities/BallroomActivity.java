@@ -144,8 +144,8 @@ public class BallroomActivity extends Activity implements View.OnClickListener {
         seekBar.setMax(maxDuration - minDuration);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                duration = maxDuration - i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                duration = maxDuration - progress;
                 // Applied to the running animations in place; they are not restarted.
                 bgRotation.setDuration(duration);
                 imgRotation.setDuration(duration);
