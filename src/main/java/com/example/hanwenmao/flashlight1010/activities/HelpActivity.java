@@ -121,24 +121,24 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 
 
     private void enlargeText() {
-        RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         // Grows by 20 dp in width and 10 dp in height, only while the new width stays under the
         // screen width. With density 2 that is 40 px and 20 px per step.
         if (textView.getWidth() + density * 20 < screenWidth) {
-            l.width = (int)(textView.getWidth() + density * 20);
-            l.height = (int)(textView.getHeight() + 10 * density);
+            params.width = (int)(textView.getWidth() + density * 20);
+            params.height = (int)(textView.getHeight() + 10 * density);
         }
-        textView.setLayoutParams(l);
+        textView.setLayoutParams(params);
     }
 
     private void shrinkText() {
-        RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         // Shrinking stops once another step would bring the width to 150 dp or below.
         if (textView.getWidth() - density * 20 > 150 * density) {
-            l.width = (int)(textView.getWidth() - density * 20);
-            l.height = (int)(textView.getHeight() - 10 * density);
+            params.width = (int)(textView.getWidth() - density * 20);
+            params.height = (int)(textView.getHeight() - 10 * density);
         }
-        textView.setLayoutParams(l);
+        textView.setLayoutParams(params);
     }
 
     /**
