@@ -442,9 +442,9 @@ public class MainActivity extends AppCompatActivity
             freeDialog.setCancelable(false);
             freeDialog.setCanceledOnTouchOutside(false);
             Window dialogWindow = freeDialog.getWindow();
-            WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            int width = m.getDefaultDisplay().getWidth();
-            int height = m.getDefaultDisplay().getHeight();
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            int width = windowManager.getDefaultDisplay().getWidth();
+            int height = windowManager.getDefaultDisplay().getHeight();
             dialogWindow.setLayout(width, height);
             dialogWindow.setWindowAnimations(R.style.dialog_anim);
             freeDialog.show();
@@ -536,9 +536,9 @@ public class MainActivity extends AppCompatActivity
             videoDialog.setCancelable(true);
             videoDialog.setCanceledOnTouchOutside(false);
             Window dialogWindow = videoDialog.getWindow();
-            WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            int width = m.getDefaultDisplay().getWidth();
-            int height = m.getDefaultDisplay().getHeight();
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            int width = windowManager.getDefaultDisplay().getWidth();
+            int height = windowManager.getDefaultDisplay().getHeight();
             dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialogWindow.setLayout(width, height);
             dialogWindow.setWindowAnimations(R.style.dialog_anim);
@@ -798,9 +798,9 @@ public class MainActivity extends AppCompatActivity
             });
 
             Window dialogWindow = otherDialog.getWindow();
-            WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            int width = m.getDefaultDisplay().getWidth();
-            int height = m.getDefaultDisplay().getHeight();
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            int width = windowManager.getDefaultDisplay().getWidth();
+            int height = windowManager.getDefaultDisplay().getHeight();
             dialogWindow.setLayout(width, height);
             dialogWindow.setWindowAnimations(R.style.dialog_anim);
             otherDialog.show();
@@ -843,9 +843,9 @@ public class MainActivity extends AppCompatActivity
                 onFlashToggled(onOffButton.isSelected());
                 resumeBlink();
                 patternIndex = 0;
-                Intent intent2 = new Intent(MainActivity.this, AlarmActivity.class);
-                intent2.putExtra("style", 2);
-                startActivity(intent2);
+                Intent aidIntent = new Intent(MainActivity.this, AlarmActivity.class);
+                aidIntent.putExtra("style", 2);
+                startActivity(aidIntent);
                 break;
 
             case R.id.help:
