@@ -1,5 +1,6 @@
 package com.example.hanwenmao.flashlight1010.services;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -101,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Messages without a numeric message_id, or with an id not above the last
                     // saved one, are dropped. Example: last saved 7, so "7" is dropped and "8"
                     // passes.
-                    int receivedMessageId = SettingsStore.getLastMessageId();
+                    int lastMessageId = SettingsStore.getLastMessageId();
                     String messageIdStr = data.get("message_id");
                     if (messageIdStr != null) {
                         try {
@@ -112,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         return;
                     }
-                    if (messageId <= receivedMessageId) {
+                    if (messageId <= lastMessageId) {
                         return;
                     }
                     int versionCode = getVersionCode();
@@ -244,12 +245,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String message = gson.toJson(newsItem);
                         Log.e("======", "messgae = " + message);
                         SettingsStore.saveMessage(message);
-                        Intent intentFilter = new Intent();
-                        intentFilter.setAction("message");
+                        Intent broadcastIntent = new Intent();
+                        broadcastIntent.setAction("message");
                         Bundle bundle = new Bundle();
                         bundle.putString("message", message);
-                        intentFilter.putExtras(bundle);
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(intentFilter);
+                        broadcastIntent.putExtras(bundle);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         SettingsStore.saveLastMessageId(newsItem.getMessageId());
                     } else {
                         if ("2".equals(type) || "3".equals(type) || "1".equals(type)) {
@@ -423,8 +424,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.flashlight).setContent(remoteViews).setAutoCancel(true).setContentIntent(pendingIntent);
-        // 2 is NotificationCompat.PRIORITY_MAX.
-        builder.setPriority(2);
+        builder.setPriority(Notification.PRIORITY_MAX);
 
         // A fixed id of 5 means each notification replaces the previous one.
         notificationManager.notify(5, builder.build());
