@@ -56,14 +56,14 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
             // created instead.
             Button imgBtn = recycledButtons.peek();
             // 1.设置图片的基本参数（大小，出现的位置）
-            int margin = (int) (Math.random() * screenWidth);
-            // The random value becomes the button's size, limited to 1/8..3/4 of the screen width.
+            int size = (int) (Math.random() * screenWidth);
+            // The button's size is limited to 1/8..3/4 of the screen width.
             // On an 800 px screen that is 100..600 px.
-            if (margin < screenWidth / 8) {
-                margin = screenWidth / 8;
+            if (size < screenWidth / 8) {
+                size = screenWidth / 8;
             }
-            if (margin > screenWidth * 3 / 4.0f) {
-                margin = (int) (screenWidth * 3 / 4.0f);
+            if (size > screenWidth * 3 / 4.0f) {
+                size = (int) (screenWidth * 3 / 4.0f);
             }
             if (imgBtn == null || imgBtn.getParent() != null) {
                 // 生成一个imgbutton
@@ -71,8 +71,8 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
                 btn.setBackgroundResource((R.drawable.love_img));
                 LayoutParams btnlp = new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                btnlp.width = margin;
-                btnlp.height = margin;
+                btnlp.width = size;
+                btnlp.height = size;
                 // Starts just below the screen. Moving up by twice the screen height clears the
                 // top before the view is removed.
                 btnlp.topMargin = screenHeight;
@@ -110,8 +110,8 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
             } else { // 从缓存池取出可用的Button
                 Button btn = recycledButtons.poll();
                 LayoutParams lp = (LayoutParams) btn.getLayoutParams();
-                lp.width = margin;
-                lp.height = margin;
+                lp.width = size;
+                lp.height = size;
                 lp.topMargin = screenHeight;
                 lp.leftMargin = (int) (Math.random() * (screenWidth - lp.width / 2));
                 btn.setLayoutParams(lp);
