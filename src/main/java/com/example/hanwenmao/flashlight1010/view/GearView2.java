@@ -105,12 +105,12 @@ public class GearView2 extends View {
                 offset = event.getX() - downX;
                 // The sign is dropped so that drags to the left and to the right test the same
                 // window.
-                float reminder = Math.abs(offset % segmentWidth);
+                float remainder = Math.abs(offset % segmentWidth);
 
                 // A tick is due within 10% of a segment boundary. For a 30 px segment that means a
                 // remainder of at most 3 or at least 27. Ticks are spaced at least 20 ms apart.
-                if (reminder <= segmentWidth / 10
-                        || reminder >= segmentWidth * 9f / 10) {
+                if (remainder <= segmentWidth / 10
+                        || remainder >= segmentWidth * 9f / 10) {
                     if (System.currentTimeMillis() - lastTickTime > 20) {
                         lastTickTime = System.currentTimeMillis();
                         if (soundEnabled) {
@@ -144,7 +144,7 @@ public class GearView2 extends View {
 	private void setLevelAction(float offset) {
 
 		// Clamped the same way as onAnimationEnd, so the live level matches the level after
-		// snapping. Example: segment 30, level 2, offset 45 gives x=15, i=0.5, reported level 0.
+		// snapping. Example: segment 30, level 2, offset 45 gives x=15, position=0.5, reported level 0.
 		float x = level * segmentWidth - offset;
 
 		if (x > bitmapWidth - segmentWidth) {
@@ -155,10 +155,10 @@ public class GearView2 extends View {
 			x = 0;
 		}
 
-        float i = x / segmentWidth;
+        float position = x / segmentWidth;
 
         if (levelListener != null)
-            levelListener.onLevelChanged(Math.round(i / 2f));
+            levelListener.onLevelChanged(Math.round(position / 2f));
 	}
 
 	private LevelChangeListener levelListener;
