@@ -295,28 +295,28 @@ public class GearView2 extends View {
 		}
 
 		if (sRPart1 > start) {
-			Rect shadStrip = new Rect(start, 0, sRPart1, sh);
+			Rect srcRectFirst = new Rect(start, 0, sRPart1, sh);
 			RectF dstRectFirst = new RectF(drawWidth / 2.0F, 0, drawWidth / 2.0F + sRPart1 - start, sh);
-			canvas.drawBitmap(stripBitmap, shadStrip, dstRectFirst, null);
+			canvas.drawBitmap(stripBitmap, srcRectFirst, dstRectFirst, null);
 		}
 
 		if (sRPart2 > 0) {
-			Rect shadStrip_2 = new Rect(0, 0, sRPart2, sh);
+			Rect srcRectSecond = new Rect(0, 0, sRPart2, sh);
 			RectF dstRectSecond = new RectF(drawWidth / 2.0F + sRPart1 - start, 0, sRPart1 + drawWidth / 2.0F - start + sRPart2 - 0, sh);
-			canvas.drawBitmap(stripBitmap, shadStrip_2, dstRectSecond, null);
+			canvas.drawBitmap(stripBitmap, srcRectSecond, dstRectSecond, null);
 		}
 
 		if (sLdistPart1 > 0) {
-			Rect lebStrip = new Rect(0, 0, sLdistPart1, sh);
-			RectF dst2 = new RectF(drawWidth / 2.0F - (sLdistPart1 - 0), 0, drawWidth / 2.0F, sh);
+			Rect srcRectThird = new Rect(0, 0, sLdistPart1, sh);
+			RectF dstRectThird = new RectF(drawWidth / 2.0F - (sLdistPart1 - 0), 0, drawWidth / 2.0F, sh);
 
-			canvas.drawBitmap(stripBitmap, lebStrip, dst2, null);
+			canvas.drawBitmap(stripBitmap, srcRectThird, dstRectThird, null);
 		}
 
 		if (sLEnd > sLPart1) {
-			Rect sRPart3Rect = new Rect(sLPart1, 0, sLEnd, sh);
-			RectF dst3 = new RectF(drawWidth / 2.0F - (sLdistPart1 - 0) - (sLEnd - sLPart1), 0, drawWidth / 2.0F - (sLdistPart1 - 0), sh);
-			canvas.drawBitmap(stripBitmap, sRPart3Rect, dst3, null);
+			Rect srcRectFourth = new Rect(sLPart1, 0, sLEnd, sh);
+			RectF dstRectFourth = new RectF(drawWidth / 2.0F - (sLdistPart1 - 0) - (sLEnd - sLPart1), 0, drawWidth / 2.0F - (sLdistPart1 - 0), sh);
+			canvas.drawBitmap(stripBitmap, srcRectFourth, dstRectFourth, null);
 		}
 	}
 
