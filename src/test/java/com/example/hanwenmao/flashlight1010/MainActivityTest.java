@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,7 +54,7 @@ public class MainActivityTest {
     private static final long WINDOW = 72L * 60 * 60 * 1000;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("Flashlight40", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("Flashlight40", Context.MODE_PRIVATE);
     private ServiceController<OpenLightService> service;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;

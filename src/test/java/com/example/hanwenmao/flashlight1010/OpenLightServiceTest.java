@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -41,7 +42,7 @@ public class OpenLightServiceTest {
     /** True when the service's camera is previewing in torch mode, as the flag it saves says too. */
     static boolean torchOn(OpenLightService service) {
         Camera camera = ReflectionHelpers.getField(service, "camera");
-        boolean saved = service.getSharedPreferences("Flashlight40", 0).getBoolean("CameraIsOpen", false);
+        boolean saved = service.getSharedPreferences("Flashlight40", Context.MODE_PRIVATE).getBoolean("CameraIsOpen", false);
         boolean lit = camera != null && shadowOf(camera).isPreviewing()
                 && Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode());
         assertEquals(lit, saved);
@@ -116,6 +117,6 @@ public class OpenLightServiceTest {
         refresher.join(2000);
         assertFalse(refresher.isAlive());
         assertTrue(shadowOf(camera).isReleased());
-        assertTrue(service.getSharedPreferences("Flashlight40", 0).getBoolean("CameraIsOpen", false));
+        assertTrue(service.getSharedPreferences("Flashlight40", Context.MODE_PRIVATE).getBoolean("CameraIsOpen", false));
     }
 }
