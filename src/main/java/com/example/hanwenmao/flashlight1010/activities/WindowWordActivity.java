@@ -49,7 +49,7 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_window_word);
-        AnimationUtil.setValues(0, 0);
+        AnimationUtil.ensureFullAd(0, 0);
         bindViews();
         Intent intent = getIntent();
         String msg = intent.getStringExtra("message");
@@ -120,13 +120,13 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
                         loadingView.setVisibility(View.GONE);
                         newsLayout.setVisibility(View.VISIBLE);
                         AnalyticsHelper.getInstance(getApplication()).logEvent("云消息", "全屏广告", "显示");
-                        AnimationUtil.setValues( 0, 0);
+                        AnimationUtil.ensureFullAd( 0, 0);
                         AdAppHelper.getInstance(WindowWordActivity.this).showFullAd("云消息");
                     }
                 }, 1000);
             } else {
                 this.newsLayout.setVisibility(View.VISIBLE);
-                AnimationUtil.setValues(0, 0);
+                AnimationUtil.ensureFullAd(0, 0);
             }
         } else if ("condition_full".equals(fullAdCondition)) {
             // Under "condition_full" only zero-ad users get the full-screen ad; everyone else sees
@@ -143,13 +143,13 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
                             loadingView.setVisibility(View.GONE);
                             newsLayout.setVisibility(View.VISIBLE);
                             AnalyticsHelper.getInstance(getApplication()).logEvent("云消息", "全屏广告", "显示");
-                            AnimationUtil.setValues(0, 0);
+                            AnimationUtil.ensureFullAd(0, 0);
                             AdAppHelper.getInstance(WindowWordActivity.this).showFullAd("云消息");
                         }
                     }, 1000);
                 } else {
                     this.newsLayout.setVisibility(View.VISIBLE);
-                    AnimationUtil.setValues(0, 0);
+                    AnimationUtil.ensureFullAd(0, 0);
                 }
             }
         } else if ("no_full".equals(fullAdCondition)) {

@@ -16,12 +16,12 @@ public class AnimationUtil {
     }
 
     /** Requests a new native ad for the slot. */
-    public static void reset(int slot, int unused) {
+    public static void loadNewNative(int slot, int unused) {
         ads().loadNewNative(slot);
     }
 
     /** Shows the slot's native ad in the container, heightDp high. */
-    public static void start(int slot, int heightDp, FrameLayout container) {
+    public static void showNativeAdDp(int slot, int heightDp, FrameLayout container) {
         float density = container.getResources().getDisplayMetrics().density;
         showNativeAd(slot, (int) (heightDp * density), container);
     }
@@ -45,7 +45,7 @@ public class AnimationUtil {
     }
 
     /** Shows the slot's full ad on leaving a screen, when one is loaded. */
-    public static void stop(int slot, int unused) {
+    public static void showExitAd(int slot, int unused) {
         showFullAd(slot, unused);
     }
 
@@ -65,7 +65,7 @@ public class AnimationUtil {
     }
 
     /** Makes sure the slot's full ad is loaded or requested. */
-    public static void setValues(int slot, int timeoutSeconds) {
+    public static void ensureFullAd(int slot, int timeoutSeconds) {
         if (!ads().isFullAdLoaded(slot)) {
             loadFullAd(slot, timeoutSeconds);
         }
