@@ -47,7 +47,7 @@ import com.example.hanwenmao.flashlight1010.event.Event;
 import com.example.hanwenmao.flashlight1010.event.EventBus;
 import com.example.hanwenmao.flashlight1010.services.OpenLightService;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AdUtil;
 import com.example.hanwenmao.flashlight1010.utils.ShortcutUtil;
 import com.example.hanwenmao.flashlight1010.utils.SystemInfo;
 import com.example.hanwenmao.flashlight1010.view.GearView2;
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity
 
 //        此处加载原生广告
         AdAppHelper.getInstance(getApplicationContext()).loadNewNative();
-        AnimationUtil.loadNewNative(0, 0);
+        AdUtil.loadNewNative(0, 0);
 
         //1.计算是否拥有时长
         Log.e("log", "当前时间" + new Date(System.currentTimeMillis()).getTime());
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity
         // window is running, the ad is hidden and the remaining time is shown instead.
         if (new Date(System.currentTimeMillis()).getTime() > getAdsEndTime()) {
             nativeAdLayout.setVisibility(View.VISIBLE);
-            AnimationUtil.showNativeAdDp(0, 80, nativeAdLayout);
+            AdUtil.showNativeAdDp(0, 80, nativeAdLayout);
 //            　　2.展示对应的ui和广告,第一步原生就展示，下面不需要做了
             if (!AdAppHelper.getInstance(getApplicationContext()).isNativeLoaded()) {
                 Log.e("log", "native is not loaded");
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             AnalyticsHelper.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "主页面退出时的全屏");
         }
-        AnimationUtil.showExitAd(0, 0);
+        AdUtil.showExitAd(0, 0);
         showExitDialog();
 
 

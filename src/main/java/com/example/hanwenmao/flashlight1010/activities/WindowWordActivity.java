@@ -24,7 +24,7 @@ import com.example.hanwenmao.flashlight1010.model.Translation;
 import com.example.hanwenmao.flashlight1010.customtabs.CustomTabOpener;
 import com.example.hanwenmao.flashlight1010.customtabs.CustomTabsFallback;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AdUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -49,7 +49,7 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_window_word);
-        AnimationUtil.ensureFullAd(0, 0);
+        AdUtil.ensureFullAd(0, 0);
         bindViews();
         Intent intent = getIntent();
         String msg = intent.getStringExtra("message");
@@ -120,13 +120,13 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
                         loadingView.setVisibility(View.GONE);
                         newsLayout.setVisibility(View.VISIBLE);
                         AnalyticsHelper.getInstance(getApplication()).logEvent("云消息", "全屏广告", "显示");
-                        AnimationUtil.ensureFullAd( 0, 0);
+                        AdUtil.ensureFullAd( 0, 0);
                         AdAppHelper.getInstance(WindowWordActivity.this).showFullAd("云消息");
                     }
                 }, 1000);
             } else {
                 this.newsLayout.setVisibility(View.VISIBLE);
-                AnimationUtil.ensureFullAd(0, 0);
+                AdUtil.ensureFullAd(0, 0);
             }
         } else if ("condition_full".equals(fullAdCondition)) {
             // Under "condition_full" only zero-ad users get the full-screen ad; everyone else sees
@@ -143,13 +143,13 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
                             loadingView.setVisibility(View.GONE);
                             newsLayout.setVisibility(View.VISIBLE);
                             AnalyticsHelper.getInstance(getApplication()).logEvent("云消息", "全屏广告", "显示");
-                            AnimationUtil.ensureFullAd(0, 0);
+                            AdUtil.ensureFullAd(0, 0);
                             AdAppHelper.getInstance(WindowWordActivity.this).showFullAd("云消息");
                         }
                     }, 1000);
                 } else {
                     this.newsLayout.setVisibility(View.VISIBLE);
-                    AnimationUtil.ensureFullAd(0, 0);
+                    AdUtil.ensureFullAd(0, 0);
                 }
             }
         } else if ("no_full".equals(fullAdCondition)) {

@@ -25,7 +25,7 @@ import com.example.hanwenmao.flashlight1010.activities.WindowWordActivity;
 import com.example.hanwenmao.flashlight1010.customtabs.WebviewActivity;
 import com.example.hanwenmao.flashlight1010.model.NewsItem;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AdUtil;
 import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AnimationUtil.loadAd(0, 0);
+        AdUtil.loadAd(0, 0);
         int messageId = 0;
         Map<String, String> data = remoteMessage.getData();
         if (data.size() > 0) {
@@ -359,7 +359,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 "全屏广告", "加载成功");
                         break;
                     } else {
-                        AnimationUtil.loadAd(0, 0);
+                        AdUtil.loadAd(0, 0);
                     }
                     Log.e("window_ctrl", "load full ad = " + i);
                     try {

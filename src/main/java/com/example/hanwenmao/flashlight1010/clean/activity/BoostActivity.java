@@ -46,7 +46,7 @@ import com.example.hanwenmao.flashlight1010.clean.view.RiseNumberTextView;
 import com.example.hanwenmao.flashlight1010.clean.view.WaveHelper;
 import com.example.hanwenmao.flashlight1010.clean.view.WaveView;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AdUtil;
 import com.example.hanwenmao.flashlight1010.utils.AppLauncher;
 import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 
@@ -506,7 +506,7 @@ public class BoostActivity extends AppCompatActivity implements View.OnClickList
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         Gravity.CENTER);
 
-                                AnimationUtil.animateIn(0,300,adViewLayout);
+                                AdUtil.animateIn(0,300,adViewLayout);
                                 animateResultExit();
                             }
                         }, 2000);

@@ -31,7 +31,7 @@ import com.example.hanwenmao.flashlight1010.clean.CleanSizeUtils;
 import com.example.hanwenmao.flashlight1010.clean.JunkScanner2;
 import com.example.hanwenmao.flashlight1010.clean.view.SectorProgressView;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AdUtil;
 import com.example.hanwenmao.flashlight1010.utils.AppLauncher;
 import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 import com.example.hanwenmao.flashlight1010.utils.SystemInfo;
@@ -90,7 +90,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
 
                         if (AdAppHelper.getInstance(getApplicationContext()).isFullAdLoaded(0)) {
 
-                            AnimationUtil.showFullAd(0, 0);
+                            AdUtil.showFullAd(0, 0);
                             AnalyticsHelper.getInstance(getApplicationContext()).logEvent("广告", "show", "清理full");
                         }
                     } else {
@@ -145,7 +145,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
                 .WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
 
-        AnimationUtil.showNativeAd(0, FrameLayout.LayoutParams
+        AdUtil.showNativeAd(0, FrameLayout.LayoutParams
                 .WRAP_CONTENT, adView);
     }
 
@@ -204,7 +204,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         if (SystemInfo.getCurrentCount() > SettingsStore.getFullAdThreshold(getApplicationContext())) {
 
             if (!AdAppHelper.getInstance(getApplicationContext()).isFullAdLoaded(0)) {
-                AnimationUtil.loadFullAd(0, 0);
+                AdUtil.loadFullAd(0, 0);
             }
             // The first poll is 1000 ms away, giving the ad load started above time to begin.
             handler.sendEmptyMessageDelayed(1000, 1000);

@@ -42,7 +42,7 @@ import com.example.hanwenmao.flashlight1010.clean.view.WaveHelper;
 import com.example.hanwenmao.flashlight1010.clean.view.WaveView;
 import com.example.hanwenmao.flashlight1010.clean.view.countview.CounterView;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AdUtil;
 import com.example.hanwenmao.flashlight1010.utils.AppLauncher;
 import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 
@@ -234,7 +234,7 @@ public class JunkActivity extends AppCompatActivity implements View.OnClickListe
                                 FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER);
 
-                        AnimationUtil.animateIn(0, 300, adViewContainer);
+                        AdUtil.animateIn(0, 300, adViewContainer);
                         animateFinishOut();
                     }
                 }, 2000);

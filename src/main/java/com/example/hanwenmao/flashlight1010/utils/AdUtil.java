@@ -9,7 +9,7 @@ import com.example.hanwenmao.flashlight1010.FlashLightApp;
 /**
  * Triggers the ad slots: the first argument is the slot (0), the second a size or time.
  */
-public class AnimationUtil {
+public class AdUtil {
 
     private static AdAppHelper ads() {
         return AdAppHelper.getInstance(FlashLightApp.getAppContext());
