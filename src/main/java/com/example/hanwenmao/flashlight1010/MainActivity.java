@@ -47,7 +47,7 @@ import com.example.hanwenmao.flashlight1010.event.Event;
 import com.example.hanwenmao.flashlight1010.event.EventBus;
 import com.example.hanwenmao.flashlight1010.services.OpenLightService;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AdUtil;
 import com.example.hanwenmao.flashlight1010.utils.ShortcutUtil;
 import com.example.hanwenmao.flashlight1010.utils.SystemInfo;
 import com.example.hanwenmao.flashlight1010.view.GearView2;
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity
 
 //        此处加载原生广告
         AdAppHelper.getInstance(getApplicationContext()).loadNewNative();
-        AnimationUtil.reset(0, 0);
+        AdUtil.loadNewNative(0, 0);
 
         //1.计算是否拥有时长
         Log.e("log", "当前时间" + new Date(System.currentTimeMillis()).getTime());
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity
         // window is running, the ad is hidden and the remaining time is shown instead.
         if (new Date(System.currentTimeMillis()).getTime() > getAdsEndTime()) {
             nativeAdLayout.setVisibility(View.VISIBLE);
-            AnimationUtil.start(0, 80, nativeAdLayout);
+            AdUtil.showNativeAdDp(0, 80, nativeAdLayout);
 //            　　2.展示对应的ui和广告,第一步原生就展示，下面不需要做了
             if (!AdAppHelper.getInstance(getApplicationContext()).isNativeLoaded()) {
                 Log.e("log", "native is not loaded");
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             AnalyticsHelper.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "主页面退出时的全屏");
         }
-        AnimationUtil.stop(0, 0);
+        AdUtil.showExitAd(0, 0);
         showExitDialog();
 
 
@@ -442,9 +442,9 @@ public class MainActivity extends AppCompatActivity
             freeDialog.setCancelable(false);
             freeDialog.setCanceledOnTouchOutside(false);
             Window dialogWindow = freeDialog.getWindow();
-            WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            int width = m.getDefaultDisplay().getWidth();
-            int height = m.getDefaultDisplay().getHeight();
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            int width = windowManager.getDefaultDisplay().getWidth();
+            int height = windowManager.getDefaultDisplay().getHeight();
             dialogWindow.setLayout(width, height);
             dialogWindow.setWindowAnimations(R.style.dialog_anim);
             freeDialog.show();
@@ -536,9 +536,9 @@ public class MainActivity extends AppCompatActivity
             videoDialog.setCancelable(true);
             videoDialog.setCanceledOnTouchOutside(false);
             Window dialogWindow = videoDialog.getWindow();
-            WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            int width = m.getDefaultDisplay().getWidth();
-            int height = m.getDefaultDisplay().getHeight();
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            int width = windowManager.getDefaultDisplay().getWidth();
+            int height = windowManager.getDefaultDisplay().getHeight();
             dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialogWindow.setLayout(width, height);
             dialogWindow.setWindowAnimations(R.style.dialog_anim);
@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity
      * Only the device's reported feature is checked. Whether the camera is free is not checked.
      */
     public Boolean isFlashAvailable() {
-        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) ? true : false;
+        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     @Override
@@ -798,9 +798,9 @@ public class MainActivity extends AppCompatActivity
             });
 
             Window dialogWindow = otherDialog.getWindow();
-            WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            int width = m.getDefaultDisplay().getWidth();
-            int height = m.getDefaultDisplay().getHeight();
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            int width = windowManager.getDefaultDisplay().getWidth();
+            int height = windowManager.getDefaultDisplay().getHeight();
             dialogWindow.setLayout(width, height);
             dialogWindow.setWindowAnimations(R.style.dialog_anim);
             otherDialog.show();
@@ -843,9 +843,9 @@ public class MainActivity extends AppCompatActivity
                 onFlashToggled(onOffButton.isSelected());
                 resumeBlink();
                 patternIndex = 0;
-                Intent intent2 = new Intent(MainActivity.this, AlarmActivity.class);
-                intent2.putExtra("style", 2);
-                startActivity(intent2);
+                Intent aidIntent = new Intent(MainActivity.this, AlarmActivity.class);
+                aidIntent.putExtra("style", 2);
+                startActivity(aidIntent);
                 break;
 
             case R.id.help:

@@ -24,7 +24,7 @@ import com.example.hanwenmao.flashlight1010.model.Translation;
 import com.example.hanwenmao.flashlight1010.customtabs.CustomTabOpener;
 import com.example.hanwenmao.flashlight1010.customtabs.CustomTabsFallback;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AdUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -49,7 +49,7 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_window_word);
-        AnimationUtil.setValues(0, 0);
+        AdUtil.ensureFullAd(0, 0);
         bindViews();
         Intent intent = getIntent();
         String msg = intent.getStringExtra("message");
@@ -74,9 +74,9 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
         String title = newsItem.getTitle();
         String translationList = newsItem.getTranslations();
         if (!TextUtils.isEmpty(translationList)) {
-            Type T = new TypeToken<List<Translation>>() {
+            Type listType = new TypeToken<List<Translation>>() {
             }.getType();
-            List<Translation> translations = (List<Translation>) new Gson().fromJson(translationList, T);
+            List<Translation> translations = new Gson().fromJson(translationList, listType);
             if (translations != null && translations.size() > 0) {
                 // The first matching translation wins. Without a match, or with an empty device
                 // language, the original title stays.
@@ -120,13 +120,13 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
                         loadingView.setVisibility(View.GONE);
                         newsLayout.setVisibility(View.VISIBLE);
                         AnalyticsHelper.getInstance(getApplication()).logEvent("云消息", "全屏广告", "显示");
-                        AnimationUtil.setValues( 0, 0);
+                        AdUtil.ensureFullAd( 0, 0);
                         AdAppHelper.getInstance(WindowWordActivity.this).showFullAd("云消息");
                     }
                 }, 1000);
             } else {
                 this.newsLayout.setVisibility(View.VISIBLE);
-                AnimationUtil.setValues(0, 0);
+                AdUtil.ensureFullAd(0, 0);
             }
         } else if ("condition_full".equals(fullAdCondition)) {
             // Under "condition_full" only zero-ad users get the full-screen ad; everyone else sees
@@ -143,13 +143,13 @@ public class WindowWordActivity extends Activity implements CustomTabOpener.Sess
                             loadingView.setVisibility(View.GONE);
                             newsLayout.setVisibility(View.VISIBLE);
                             AnalyticsHelper.getInstance(getApplication()).logEvent("云消息", "全屏广告", "显示");
-                            AnimationUtil.setValues(0, 0);
+                            AdUtil.ensureFullAd(0, 0);
                             AdAppHelper.getInstance(WindowWordActivity.this).showFullAd("云消息");
                         }
                     }, 1000);
                 } else {
                     this.newsLayout.setVisibility(View.VISIBLE);
-                    AnimationUtil.setValues(0, 0);
+                    AdUtil.ensureFullAd(0, 0);
                 }
             }
         } else if ("no_full".equals(fullAdCondition)) {

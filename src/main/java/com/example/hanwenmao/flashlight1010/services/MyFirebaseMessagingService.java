@@ -1,5 +1,6 @@
 package com.example.hanwenmao.flashlight1010.services;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -24,7 +25,7 @@ import com.example.hanwenmao.flashlight1010.activities.WindowWordActivity;
 import com.example.hanwenmao.flashlight1010.customtabs.WebviewActivity;
 import com.example.hanwenmao.flashlight1010.model.NewsItem;
 import com.example.hanwenmao.flashlight1010.utils.AnalyticsHelper;
-import com.example.hanwenmao.flashlight1010.utils.AnimationUtil;
+import com.example.hanwenmao.flashlight1010.utils.AdUtil;
 import com.example.hanwenmao.flashlight1010.utils.SettingsStore;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -69,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AnimationUtil.loadAd(0, 0);
+        AdUtil.loadAd(0, 0);
         int messageId = 0;
         Map<String, String> data = remoteMessage.getData();
         if (data.size() > 0) {
@@ -101,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Messages without a numeric message_id, or with an id not above the last
                     // saved one, are dropped. Example: last saved 7, so "7" is dropped and "8"
                     // passes.
-                    int receivedMessageId = SettingsStore.getLastMessageId();
+                    int lastMessageId = SettingsStore.getLastMessageId();
                     String messageIdStr = data.get("message_id");
                     if (messageIdStr != null) {
                         try {
@@ -112,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         return;
                     }
-                    if (messageId <= receivedMessageId) {
+                    if (messageId <= lastMessageId) {
                         return;
                     }
                     int versionCode = getVersionCode();
@@ -244,12 +245,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String message = gson.toJson(newsItem);
                         Log.e("======", "messgae = " + message);
                         SettingsStore.saveMessage(message);
-                        Intent intentFilter = new Intent();
-                        intentFilter.setAction("message");
+                        Intent broadcastIntent = new Intent();
+                        broadcastIntent.setAction("message");
                         Bundle bundle = new Bundle();
                         bundle.putString("message", message);
-                        intentFilter.putExtras(bundle);
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(intentFilter);
+                        broadcastIntent.putExtras(bundle);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         SettingsStore.saveLastMessageId(newsItem.getMessageId());
                     } else {
                         if ("2".equals(type) || "3".equals(type) || "1".equals(type)) {
@@ -358,7 +359,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 "全屏广告", "加载成功");
                         break;
                     } else {
-                        AnimationUtil.loadAd(0, 0);
+                        AdUtil.loadAd(0, 0);
                     }
                     Log.e("window_ctrl", "load full ad = " + i);
                     try {
@@ -423,8 +424,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.flashlight).setContent(remoteViews).setAutoCancel(true).setContentIntent(pendingIntent);
-        // 2 is NotificationCompat.PRIORITY_MAX.
-        builder.setPriority(2);
+        builder.setPriority(Notification.PRIORITY_MAX);
 
         // A fixed id of 5 means each notification replaces the previous one.
         notificationManager.notify(5, builder.build());

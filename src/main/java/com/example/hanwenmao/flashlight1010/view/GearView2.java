@@ -105,12 +105,12 @@ public class GearView2 extends View {
                 offset = event.getX() - downX;
                 // The sign is dropped so that drags to the left and to the right test the same
                 // window.
-                float reminder = Math.abs(offset % segmentWidth);
+                float remainder = Math.abs(offset % segmentWidth);
 
                 // A tick is due within 10% of a segment boundary. For a 30 px segment that means a
                 // remainder of at most 3 or at least 27. Ticks are spaced at least 20 ms apart.
-                if (reminder <= segmentWidth / 10
-                        || reminder >= segmentWidth * 9f / 10) {
+                if (remainder <= segmentWidth / 10
+                        || remainder >= segmentWidth * 9f / 10) {
                     if (System.currentTimeMillis() - lastTickTime > 20) {
                         lastTickTime = System.currentTimeMillis();
                         if (soundEnabled) {
@@ -144,7 +144,7 @@ public class GearView2 extends View {
 	private void setLevelAction(float offset) {
 
 		// Clamped the same way as onAnimationEnd, so the live level matches the level after
-		// snapping. Example: segment 30, level 2, offset 45 gives x=15, i=0.5, reported level 0.
+		// snapping. Example: segment 30, level 2, offset 45 gives x=15, position=0.5, reported level 0.
 		float x = level * segmentWidth - offset;
 
 		if (x > bitmapWidth - segmentWidth) {
@@ -155,10 +155,10 @@ public class GearView2 extends View {
 			x = 0;
 		}
 
-        float i = x / segmentWidth;
+        float position = x / segmentWidth;
 
         if (levelListener != null)
-            levelListener.onLevelChanged(Math.round(i / 2f));
+            levelListener.onLevelChanged(Math.round(position / 2f));
 	}
 
 	private LevelChangeListener levelListener;
@@ -295,28 +295,28 @@ public class GearView2 extends View {
 		}
 
 		if (sRPart1 > start) {
-			Rect shadStrip = new Rect(start, 0, sRPart1, sh);
+			Rect srcRectFirst = new Rect(start, 0, sRPart1, sh);
 			RectF dstRectFirst = new RectF(drawWidth / 2.0F, 0, drawWidth / 2.0F + sRPart1 - start, sh);
-			canvas.drawBitmap(stripBitmap, shadStrip, dstRectFirst, null);
+			canvas.drawBitmap(stripBitmap, srcRectFirst, dstRectFirst, null);
 		}
 
 		if (sRPart2 > 0) {
-			Rect shadStrip_2 = new Rect(0, 0, sRPart2, sh);
+			Rect srcRectSecond = new Rect(0, 0, sRPart2, sh);
 			RectF dstRectSecond = new RectF(drawWidth / 2.0F + sRPart1 - start, 0, sRPart1 + drawWidth / 2.0F - start + sRPart2 - 0, sh);
-			canvas.drawBitmap(stripBitmap, shadStrip_2, dstRectSecond, null);
+			canvas.drawBitmap(stripBitmap, srcRectSecond, dstRectSecond, null);
 		}
 
 		if (sLdistPart1 > 0) {
-			Rect lebStrip = new Rect(0, 0, sLdistPart1, sh);
-			RectF dst2 = new RectF(drawWidth / 2.0F - (sLdistPart1 - 0), 0, drawWidth / 2.0F, sh);
+			Rect srcRectThird = new Rect(0, 0, sLdistPart1, sh);
+			RectF dstRectThird = new RectF(drawWidth / 2.0F - (sLdistPart1 - 0), 0, drawWidth / 2.0F, sh);
 
-			canvas.drawBitmap(stripBitmap, lebStrip, dst2, null);
+			canvas.drawBitmap(stripBitmap, srcRectThird, dstRectThird, null);
 		}
 
 		if (sLEnd > sLPart1) {
-			Rect sRPart3Rect = new Rect(sLPart1, 0, sLEnd, sh);
-			RectF dst3 = new RectF(drawWidth / 2.0F - (sLdistPart1 - 0) - (sLEnd - sLPart1), 0, drawWidth / 2.0F - (sLdistPart1 - 0), sh);
-			canvas.drawBitmap(stripBitmap, sRPart3Rect, dst3, null);
+			Rect srcRectFourth = new Rect(sLPart1, 0, sLEnd, sh);
+			RectF dstRectFourth = new RectF(drawWidth / 2.0F - (sLdistPart1 - 0) - (sLEnd - sLPart1), 0, drawWidth / 2.0F - (sLdistPart1 - 0), sh);
+			canvas.drawBitmap(stripBitmap, srcRectFourth, dstRectFourth, null);
 		}
 	}
 
