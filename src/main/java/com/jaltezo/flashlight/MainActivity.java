@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void updateTorch(boolean isOn) {
-		if (hasCameraFlash() == true) {
+		if (hasCameraFlash()) {
 			if (isOn) {
 				// Returning here keeps repeated "on" calls from restarting the preview or adding
 				// another strobe callback.
@@ -255,7 +255,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// With no camera, the screen flash view stands in for the torch, unless the LED screen
 			// is already showing. torchOn is set either way.
 			openCamera();
-			if (ledButton.isSelected() == false) {
+			if (!ledButton.isSelected()) {
 				mFlash.setVisibility(View.VISIBLE);
 			}
 		}
@@ -377,12 +377,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		getWindow().setAttributes(params);
 	}
 
-	/**
-	 * Returns a boxed Boolean. The == true comparison in updateTorch unboxes it.
-	 */
 	public Boolean hasCameraFlash() {
-		return (getPackageManager().hasSystemFeature(
-				PackageManager.FEATURE_CAMERA_FLASH)) ? true : false;
+		return getPackageManager().hasSystemFeature(
+				PackageManager.FEATURE_CAMERA_FLASH);
 	}
 
 	private void showScreenSetPopup(View anchorView) {
@@ -415,7 +412,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.on_off:
-			onOffButton.setSelected(onOffButton.isSelected() ? false : true);
+			onOffButton.setSelected(!onOffButton.isSelected());
 			playClickSound();
 			// The torch change waits 300 ms, after the click sound has been started.
 			handler.postDelayed(new Runnable() {
