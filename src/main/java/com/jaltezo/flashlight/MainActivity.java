@@ -235,9 +235,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (handler == null) {
 				surfaceHolder = previewSurface.getHolder();
 			}
-			// 3 is SURFACE_TYPE_PUSH_BUFFERS. The preview is started on this surface before the
-			// flash mode is set.
-			surfaceHolder.setType(3);
+			// The preview is started on this surface before the flash mode is set.
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			try {
 				camera.setPreviewDisplay(surfaceHolder);
 				camera.startPreview();
@@ -656,7 +655,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		final ScaleAnimation anim = new ScaleAnimation(0.8f, 1.2f, 0.8f, 1.2f,
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 		anim.setDuration(1000);
-		anim.setRepeatCount(-1);
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setRepeatMode(ScaleAnimation.REVERSE);
 		dialog.setContentView(view);
 		dialog.setCancelable(false);
