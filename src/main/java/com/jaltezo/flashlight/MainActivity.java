@@ -606,9 +606,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		Window dialogWindow = otherDialog.getWindow();
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		dialogWindow.setLayout(m.getDefaultDisplay().getWidth(),
-				m.getDefaultDisplay().getHeight());
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		dialogWindow.setLayout(windowManager.getDefaultDisplay().getWidth(),
+				windowManager.getDefaultDisplay().getHeight());
 		dialogWindow.setWindowAnimations(R.style.dialog_anim);
 		otherDialog.show();
 	}
@@ -667,9 +667,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		Window dialogWindow = dialog.getWindow();
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		dialogWindow.setLayout(m.getDefaultDisplay().getWidth(),
-				m.getDefaultDisplay().getHeight());
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		dialogWindow.setLayout(windowManager.getDefaultDisplay().getWidth(),
+				windowManager.getDefaultDisplay().getHeight());
 		dialogWindow.setWindowAnimations(R.style.dialog_anim);
 		dialog.show();
 	}
