@@ -14,7 +14,7 @@ public class FlashLightApp extends GameApplication {
 	/**
 	 * Set once in onCreate. It stays true unless the device check below matches.
 	 */
-	public static boolean animationEnabled = true;
+	public static boolean adsEnabled = true;
 
 	@Override
 	public void onCreate() {
@@ -22,11 +22,11 @@ public class FlashLightApp extends GameApplication {
 		new BackgroundTask().execute();
 		AnalyticsHelper.getInstance(getApplicationContext()).logEvent("InApp", "Openapp");
 		Fabric.with(this, new Crashlytics());
-		// On API 22, animations are turned off for Xiaomi-branded devices and the two listed
+		// On API 22, the ad plugin is turned off for Xiaomi-branded devices and the two listed
 		// device codes.
 		if (Build.VERSION.SDK_INT == 22 && (Build.BRAND.toLowerCase().equals("xiaomi")
 				|| Build.DEVICE.toLowerCase().equals("a0001") || Build.DEVICE.toLowerCase().equals("mako"))) {
-			animationEnabled = false;
+			adsEnabled = false;
 		}
 	}
 

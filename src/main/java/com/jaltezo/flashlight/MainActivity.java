@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		initViews();
 		initSettings();
-		if (FlashLightApp.animationEnabled) {
+		if (FlashLightApp.adsEnabled) {
 			Plugins.onCreate(this);
 			Plugins.adRequestBanner(this, AdBannerType.CENTER_BOTTOM);
 			// The one-second delay lets the decor view be laid out before its height is read. For
@@ -683,7 +683,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		// Plugins is torn down first, while the activity is still intact. The process is killed
 		// last, after the sound pool, camera and strobe callback are released.
-		if (FlashLightApp.animationEnabled) {
+		if (FlashLightApp.adsEnabled) {
 			Plugins.onDestroy(this);
 		}
 		super.onDestroy();
@@ -721,7 +721,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		if (FlashLightApp.animationEnabled) {
+		if (FlashLightApp.adsEnabled) {
 			Plugins.onResume(this, "MainActivity");
 		}
 		super.onResume();
@@ -731,7 +731,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-		if (FlashLightApp.animationEnabled) {
+		if (FlashLightApp.adsEnabled) {
 			Plugins.onPause(this, "MainActivity");
 		}
 		super.onPause();
