@@ -54,8 +54,6 @@ public class FlashLightAppWidget1 extends AppWidgetProvider {
         Log.e("action:", action);
         if (action.equals(clickAction)) {
 
-            ValueAnimator values = new ValueAnimator();
-
             // Frames 1 to 6 over 100 ms with an accelerating curve. The same int value can come up
             // in more than one update.
             animator = ValueAnimator.ofInt(1, 6);

@@ -43,7 +43,6 @@ public class FlashLightAppWidget2 extends AppWidgetProvider {
         Log.e("action:", action);
         if (action.equals(buttonClickAction)) {
             //创建一个在1到6之间取值的ValueAnimator，对应小部件的六帧图片
-            new ValueAnimator();
             // Values run 1 to 6, matching the cases in updateWidgetImage. Over only 100 ms a frame
             // callback may not land on every integer, so some images can be skipped.
             animator = ValueAnimator.ofInt(1, 6);
