@@ -55,8 +55,8 @@ public class FlashLightAppWidget2 extends AppWidgetProvider {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // The cast holds because ofInt always yields Integer values.
-                    int tag = (Integer) animation.getAnimatedValue();
-                    updateWidgetImage(context, tag);
+                    int frame = (Integer) animation.getAnimatedValue();
+                    updateWidgetImage(context, frame);
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
@@ -103,16 +103,16 @@ public class FlashLightAppWidget2 extends AppWidgetProvider {
     }
 
     /**
-     * Tags 1 to 6 select smallwidget_bg1 to smallwidget_bg6. Any other tag pushes the layout with
+     * Frames 1 to 6 select smallwidget_bg1 to smallwidget_bg6. Any other frame pushes the layout with
      * its default image.
      */
-    private void updateWidgetImage(Context context, int tag) {
+    private void updateWidgetImage(Context context, int frame) {
 
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_layout_2);//实例化RemoteViews对象
         appWidgetManager = AppWidgetManager.getInstance(context);
         //判断更新列表是否为空
         if (appWidgetManager != null && remoteViews != null) {
-            switch (tag) {
+            switch (frame) {
                 case 1:
                     remoteViews.setImageViewResource(R.id.app_widget_img, R.drawable.smallwidget_bg1);
                     break;
@@ -163,13 +163,13 @@ public class FlashLightAppWidget2 extends AppWidgetProvider {
         // The request code is the low 32 bits of the current millisecond, so calls in different
         // milliseconds get distinct PendingIntents. FLAG_UPDATE_CURRENT refreshes the extras when
         // a code repeats.
-        PendingIntent pendingIntentBtnAdd =
+        PendingIntent clickPendingIntent =
                 PendingIntent.getService(context,
                         (int) System.currentTimeMillis()
                         , buttonClickIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
         //为按钮注册点击事件
-        remoteViews.setOnClickPendingIntent(R.id.button, pendingIntentBtnAdd);
+        remoteViews.setOnClickPendingIntent(R.id.button, clickPendingIntent);
 
 
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);//渲染
