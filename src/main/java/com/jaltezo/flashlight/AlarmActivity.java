@@ -1,6 +1,7 @@
 package com.jaltezo.flashlight;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,8 +67,8 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
 				bottomColor = 0xFFFE0000;
 				mediaPlayer = MediaPlayer.create(this, R.raw.alarm);
 			} else {
-				topColor = 0xFFFFFFFF;
-				bottomColor = 0xFFFF0000;
+				topColor = Color.WHITE;
+				bottomColor = Color.RED;
 				mediaPlayer = MediaPlayer.create(this, R.raw.aid);
 			}
 		} else {
