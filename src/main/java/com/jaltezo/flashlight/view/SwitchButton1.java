@@ -74,13 +74,11 @@ public class SwitchButton1 extends CheckBox {
 		touchSlop = conf.getScaledTouchSlop();
 		TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
 				R.styleable.SwitchButton);
-		// Styleable attributes are read by index: 0 width, 1 height, 2 inner padding, 3 top
-		// margin, 4 bottom margin.
-		bottomMarginDp = (int) typedArray.getDimension(4, 10);
-		topMarginDp = (int) typedArray.getDimension(3, 10);
-		float bgWidth = typedArray.getDimension(0, 100);
-		float bgHeight = typedArray.getDimension(1, 200);
-		innerPadding = (int) typedArray.getDimension(2, 10);
+		bottomMarginDp = (int) typedArray.getDimension(R.styleable.SwitchButton_switchBottomMargin, 10);
+		topMarginDp = (int) typedArray.getDimension(R.styleable.SwitchButton_switchTopMargin, 10);
+		float bgWidth = typedArray.getDimension(R.styleable.SwitchButton_switchWidth, 100);
+		float bgHeight = typedArray.getDimension(R.styleable.SwitchButton_switchHeight, 200);
+		innerPadding = (int) typedArray.getDimension(R.styleable.SwitchButton_switchPadding, 10);
 		typedArray.recycle();
 		backgroundBitmap = BitmapFactory.decodeResource(resources,
 				R.drawable.ic_switch_bg);
