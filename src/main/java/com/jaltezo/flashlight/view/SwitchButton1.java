@@ -48,8 +48,8 @@ public class SwitchButton1 extends CheckBox {
 	private boolean animating;
 	private float animPosition;
 	private float animSpeed;
-	private int bottomMarginDp = 3;
-	private int topMarginDp = 8;
+	private int bottomMargin = 3;
+	private int topMargin = 8;
 	private OnCheckedChangeListener checkedChangeListener;
 	private OnCheckedChangeListener widgetCheckedListener;
 	private int innerPadding = 0;
@@ -74,8 +74,8 @@ public class SwitchButton1 extends CheckBox {
 		touchSlop = conf.getScaledTouchSlop();
 		TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
 				R.styleable.SwitchButton);
-		bottomMarginDp = (int) typedArray.getDimension(R.styleable.SwitchButton_switchBottomMargin, 10);
-		topMarginDp = (int) typedArray.getDimension(R.styleable.SwitchButton_switchTopMargin, 10);
+		bottomMargin = (int) typedArray.getDimension(R.styleable.SwitchButton_switchBottomMargin, 10);
+		topMargin = (int) typedArray.getDimension(R.styleable.SwitchButton_switchTopMargin, 10);
 		float bgWidth = typedArray.getDimension(R.styleable.SwitchButton_switchWidth, 100);
 		float bgHeight = typedArray.getDimension(R.styleable.SwitchButton_switchHeight, 200);
 		innerPadding = (int) typedArray.getDimension(R.styleable.SwitchButton_switchPadding, 10);
@@ -97,8 +97,8 @@ public class SwitchButton1 extends CheckBox {
 		thumbHeight = onBitmap.getHeight();
 		backgroundWidth = backgroundBitmap.getWidth();
 		backgroundHeight = backgroundBitmap.getHeight();
-		bottomPosition = backgroundHeight - thumbHeight - bottomMarginDp;
-		topPosition = topMarginDp;
+		bottomPosition = backgroundHeight - thumbHeight - bottomMargin;
+		topPosition = topMargin;
 		// checked is still false here, so the thumb starts at the bottom with the off bitmap.
 		thumbOffset = checked ? topPosition : bottomPosition;
 		thumbY = toPosition(thumbOffset);
