@@ -42,8 +42,8 @@ public class SwitchButton1 extends CheckBox {
 	private int alphaValue = maxAlpha;
 	private boolean checked = false;
 
-	private float animationDistance;
-	private final float animationRange = 350.0f;
+	private float animationVelocity;
+	private final float animationVelocityDp = 350.0f;
 
 	private boolean animating;
 	private float animPosition;
@@ -104,7 +104,7 @@ public class SwitchButton1 extends CheckBox {
 		thumbY = toPosition(thumbOffset);
 		final float density = getResources().getDisplayMetrics().density;
 		// Animation speed in px per second. For example, 350 dp at density 2 gives 700.
-		animationDistance = (int) (animationRange * density + 0.5f);
+		animationVelocity = (int) (animationVelocityDp * density + 0.5f);
 		thumbX = (backgroundWidth - thumbWidth) / 2;
 	}
 
@@ -285,7 +285,7 @@ public class SwitchButton1 extends CheckBox {
 		boolean running = animating;
 		animating = true;
 		// A negative speed moves the thumb up toward the checked position.
-		animSpeed = isOn ? -animationDistance : animationDistance;
+		animSpeed = isOn ? -animationVelocity : animationVelocity;
 		animPosition = thumbOffset;
 		// The first step runs synchronously. Later steps come from scheduled frames while
 		// animating is true; a slide already running carries on with the new speed.
