@@ -189,8 +189,6 @@ public class SwitchButton1 extends CheckBox {
 
 			break;
 		case MotionEvent.ACTION_MOVE:
-			final float eventTime = event.getEventTime() - event.getDownTime();
-
 			// The thumb follows the finger relative to where it rested at down, then is clamped to
 			// the range between topPosition and bottomPosition.
 			thumbOffset = dragStartOffset + (event.getY() - downY);
