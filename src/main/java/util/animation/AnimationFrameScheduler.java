@@ -8,7 +8,7 @@ import android.os.Looper;
  */
 public class AnimationFrameScheduler {
     /** One frame at 60 frames per second, the step length SwitchButton1 assumes. */
-    private static final long FRAME_MS = 16;
+    public static final long FRAME_MS = 16;
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -298,7 +298,7 @@ public class SwitchButton1 extends CheckBox {
 
 	private void stepAnimation() {
 		// Assumes 16 ms frames. At 700 px/s that is 11.2 px per step.
-		animPosition += animSpeed * 16 / 1000.0f;
+		animPosition += animSpeed * AnimationFrameScheduler.FRAME_MS / 1000.0f;
 
 		// Reaching either end stops the frames and sets checked: true at the top, false at the
 		// bottom.
