@@ -39,12 +39,12 @@ public class SwitchButton extends View {
 		loadBitmaps();
 	}
 
-	public OnChangedListener getmChangedListener() {
+	public OnChangedListener getChangedListener() {
 		return changedListener;
 	}
 
-	public void setmChangedListener(OnChangedListener mChangedListener) {
-		this.changedListener = mChangedListener;
+	public void setChangedListener(OnChangedListener changedListener) {
+		this.changedListener = changedListener;
 	}
 
 	public SwitchButton(Context context, AttributeSet attrs) {
