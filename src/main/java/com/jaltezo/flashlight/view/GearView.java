@@ -173,7 +173,7 @@ public class GearView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float offset = (Float) animation.getAnimatedValue();
-                GearView.this.offset = (float) offset;
+                GearView.this.offset = offset;
                 invalidate();
             }
         });
@@ -202,7 +202,7 @@ public class GearView extends View {
                 }
                 level = Math.round(targetOffset / toothWidth);
                 if (levelChangeListener != null) {
-                    levelChangeListener.onLevelChanged((int) Math.round(level / 2f));
+                    levelChangeListener.onLevelChanged(Math.round(level / 2f));
                 }
                 offset = 0;
             }
