@@ -114,9 +114,9 @@ public class GearView extends View {
                 // This is the distance from the down point, not cumulative. Earlier turns are kept
                 // in level.
                 offset = moveDistance;
-                float remoteOffset = offset % toothWidth;
+                float offsetInTooth = offset % toothWidth;
                 // play a click when a tooth boundary is crossed
-                if ((Math.abs(remoteOffset) <= toothWidth / 10 || Math.abs(remoteOffset) >= toothWidth * 9 / 10)
+                if ((Math.abs(offsetInTooth) <= toothWidth / 10 || Math.abs(offsetInTooth) >= toothWidth * 9 / 10)
                         && System.currentTimeMillis() - lastSoundTime > 20) {
                     lastSoundTime = System.currentTimeMillis();
                     if (soundEnabled) {
