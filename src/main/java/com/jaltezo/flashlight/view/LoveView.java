@@ -57,8 +57,7 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
         public void run() {
             Button gift = buttonPool.peek();
             // Random size, clamped. On a 1080 px wide screen the square is between 135 and 810 px.
-            final int anim_width = (int) (Math.random() * screenWidth);
-            int width = anim_width;
+            int width = (int) (Math.random() * screenWidth);
             if (width < screenWidth / 8) {
                 width = screenWidth / 8;
             }
