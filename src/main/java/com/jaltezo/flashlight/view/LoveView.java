@@ -133,7 +133,7 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
 
     };
 
-    public void start2() {
+    public void start() {
         // Calling this twice runs two chains. A single stop() removes every pending post of
         // spawnTask.
         handler.post(spawnTask);
