@@ -40,7 +40,7 @@ import app.ads.FlashlightPrefs;
 
 import com.example.hanwenmao.flashlight1010.activities.LedActivity;
 
-/** The jobs of com.jaltezo.flashlight.MainActivity. Its onDestroy kills the process, so no test destroys it. */
+/** What com.jaltezo.flashlight.MainActivity does. Its onDestroy kills the process, so no test destroys it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
