@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		initViews();
 		initSettings();
-		if (FlashLightApp.animationEnabled) {
+		if (FlashLightApp.adsEnabled) {
 			Plugins.onCreate(this);
 			Plugins.adRequestBanner(this, AdBannerType.CENTER_BOTTOM);
 			// The one-second delay lets the decor view be laid out before its height is read. For
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void updateTorch(boolean isOn) {
-		if (hasCameraFlash() == true) {
+		if (hasCameraFlash()) {
 			if (isOn) {
 				// Returning here keeps repeated "on" calls from restarting the preview or adding
 				// another strobe callback.
@@ -235,9 +235,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (handler == null) {
 				surfaceHolder = previewSurface.getHolder();
 			}
-			// 3 is SURFACE_TYPE_PUSH_BUFFERS. The preview is started on this surface before the
-			// flash mode is set.
-			surfaceHolder.setType(3);
+			// The preview is started on this surface before the flash mode is set.
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			try {
 				camera.setPreviewDisplay(surfaceHolder);
 				camera.startPreview();
@@ -255,7 +254,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// With no camera, the screen flash view stands in for the torch, unless the LED screen
 			// is already showing. torchOn is set either way.
 			openCamera();
-			if (ledButton.isSelected() == false) {
+			if (!ledButton.isSelected()) {
 				mFlash.setVisibility(View.VISIBLE);
 			}
 		}
@@ -377,12 +376,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		getWindow().setAttributes(params);
 	}
 
-	/**
-	 * Returns a boxed Boolean. The == true comparison in updateTorch unboxes it.
-	 */
 	public Boolean hasCameraFlash() {
-		return (getPackageManager().hasSystemFeature(
-				PackageManager.FEATURE_CAMERA_FLASH)) ? true : false;
+		return getPackageManager().hasSystemFeature(
+				PackageManager.FEATURE_CAMERA_FLASH);
 	}
 
 	private void showScreenSetPopup(View anchorView) {
@@ -415,7 +411,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.on_off:
-			onOffButton.setSelected(onOffButton.isSelected() ? false : true);
+			onOffButton.setSelected(!onOffButton.isSelected());
 			playClickSound();
 			// The torch change waits 300 ms, after the click sound has been started.
 			handler.postDelayed(new Runnable() {
@@ -610,9 +606,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		Window dialogWindow = otherDialog.getWindow();
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		dialogWindow.setLayout(m.getDefaultDisplay().getWidth(),
-				m.getDefaultDisplay().getHeight());
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		dialogWindow.setLayout(windowManager.getDefaultDisplay().getWidth(),
+				windowManager.getDefaultDisplay().getHeight());
 		dialogWindow.setWindowAnimations(R.style.dialog_anim);
 		otherDialog.show();
 	}
@@ -659,7 +655,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		final ScaleAnimation anim = new ScaleAnimation(0.8f, 1.2f, 0.8f, 1.2f,
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 		anim.setDuration(1000);
-		anim.setRepeatCount(-1);
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setRepeatMode(ScaleAnimation.REVERSE);
 		dialog.setContentView(view);
 		dialog.setCancelable(false);
@@ -671,9 +667,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		Window dialogWindow = dialog.getWindow();
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		dialogWindow.setLayout(m.getDefaultDisplay().getWidth(),
-				m.getDefaultDisplay().getHeight());
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		dialogWindow.setLayout(windowManager.getDefaultDisplay().getWidth(),
+				windowManager.getDefaultDisplay().getHeight());
 		dialogWindow.setWindowAnimations(R.style.dialog_anim);
 		dialog.show();
 	}
@@ -687,7 +683,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		// Plugins is torn down first, while the activity is still intact. The process is killed
 		// last, after the sound pool, camera and strobe callback are released.
-		if (FlashLightApp.animationEnabled) {
+		if (FlashLightApp.adsEnabled) {
 			Plugins.onDestroy(this);
 		}
 		super.onDestroy();
@@ -725,7 +721,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		if (FlashLightApp.animationEnabled) {
+		if (FlashLightApp.adsEnabled) {
 			Plugins.onResume(this, "MainActivity");
 		}
 		super.onResume();
@@ -735,7 +731,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-		if (FlashLightApp.animationEnabled) {
+		if (FlashLightApp.adsEnabled) {
 			Plugins.onPause(this, "MainActivity");
 		}
 		super.onPause();

@@ -114,9 +114,9 @@ public class GearView extends View {
                 // This is the distance from the down point, not cumulative. Earlier turns are kept
                 // in level.
                 offset = moveDistance;
-                float remoteOffset = offset % toothWidth;
+                float offsetInTooth = offset % toothWidth;
                 // play a click when a tooth boundary is crossed
-                if ((Math.abs(remoteOffset) <= toothWidth / 10 || Math.abs(remoteOffset) >= toothWidth * 9 / 10)
+                if ((Math.abs(offsetInTooth) <= toothWidth / 10 || Math.abs(offsetInTooth) >= toothWidth * 9 / 10)
                         && System.currentTimeMillis() - lastSoundTime > 20) {
                     lastSoundTime = System.currentTimeMillis();
                     if (soundEnabled) {
@@ -173,7 +173,7 @@ public class GearView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float offset = (Float) animation.getAnimatedValue();
-                GearView.this.offset = (float) offset;
+                GearView.this.offset = offset;
                 invalidate();
             }
         });
@@ -202,7 +202,7 @@ public class GearView extends View {
                 }
                 level = Math.round(targetOffset / toothWidth);
                 if (levelChangeListener != null) {
-                    levelChangeListener.onLevelChanged((int) Math.round(level / 2f));
+                    levelChangeListener.onLevelChanged(Math.round(level / 2f));
                 }
                 offset = 0;
             }

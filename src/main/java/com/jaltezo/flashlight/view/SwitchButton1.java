@@ -42,14 +42,14 @@ public class SwitchButton1 extends CheckBox {
 	private int alphaValue = maxAlpha;
 	private boolean checked = false;
 
-	private float animationDistance;
-	private final float animationRange = 350.0f;
+	private float animationVelocity;
+	private final float animationVelocityDp = 350.0f;
 
 	private boolean animating;
 	private float animPosition;
 	private float animSpeed;
-	private int bottomMarginDp = 3;
-	private int topMarginDp = 8;
+	private int bottomMargin = 3;
+	private int topMargin = 8;
 	private OnCheckedChangeListener checkedChangeListener;
 	private OnCheckedChangeListener widgetCheckedListener;
 	private int innerPadding = 0;
@@ -74,13 +74,11 @@ public class SwitchButton1 extends CheckBox {
 		touchSlop = conf.getScaledTouchSlop();
 		TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
 				R.styleable.SwitchButton);
-		// Styleable attributes are read by index: 0 width, 1 height, 2 inner padding, 3 top
-		// margin, 4 bottom margin.
-		bottomMarginDp = (int) typedArray.getDimension(4, 10);
-		topMarginDp = (int) typedArray.getDimension(3, 10);
-		float bgWidth = typedArray.getDimension(0, 100);
-		float bgHeight = typedArray.getDimension(1, 200);
-		innerPadding = (int) typedArray.getDimension(2, 10);
+		bottomMargin = (int) typedArray.getDimension(R.styleable.SwitchButton_switchBottomMargin, 10);
+		topMargin = (int) typedArray.getDimension(R.styleable.SwitchButton_switchTopMargin, 10);
+		float bgWidth = typedArray.getDimension(R.styleable.SwitchButton_switchWidth, 100);
+		float bgHeight = typedArray.getDimension(R.styleable.SwitchButton_switchHeight, 200);
+		innerPadding = (int) typedArray.getDimension(R.styleable.SwitchButton_switchPadding, 10);
 		typedArray.recycle();
 		backgroundBitmap = BitmapFactory.decodeResource(resources,
 				R.drawable.ic_switch_bg);
@@ -99,14 +97,14 @@ public class SwitchButton1 extends CheckBox {
 		thumbHeight = onBitmap.getHeight();
 		backgroundWidth = backgroundBitmap.getWidth();
 		backgroundHeight = backgroundBitmap.getHeight();
-		bottomPosition = backgroundHeight - thumbHeight - bottomMarginDp;
-		topPosition = topMarginDp;
+		bottomPosition = backgroundHeight - thumbHeight - bottomMargin;
+		topPosition = topMargin;
 		// checked is still false here, so the thumb starts at the bottom with the off bitmap.
 		thumbOffset = checked ? topPosition : bottomPosition;
 		thumbY = toPosition(thumbOffset);
 		final float density = getResources().getDisplayMetrics().density;
 		// Animation speed in px per second. For example, 350 dp at density 2 gives 700.
-		animationDistance = (int) (animationRange * density + 0.5f);
+		animationVelocity = (int) (animationVelocityDp * density + 0.5f);
 		thumbX = (backgroundWidth - thumbWidth) / 2;
 	}
 
@@ -191,8 +189,6 @@ public class SwitchButton1 extends CheckBox {
 
 			break;
 		case MotionEvent.ACTION_MOVE:
-			final float eventTime = event.getEventTime() - event.getDownTime();
-
 			// The thumb follows the finger relative to where it rested at down, then is clamped to
 			// the range between topPosition and bottomPosition.
 			thumbOffset = dragStartOffset + (event.getY() - downY);
@@ -287,7 +283,7 @@ public class SwitchButton1 extends CheckBox {
 		boolean running = animating;
 		animating = true;
 		// A negative speed moves the thumb up toward the checked position.
-		animSpeed = isOn ? -animationDistance : animationDistance;
+		animSpeed = isOn ? -animationVelocity : animationVelocity;
 		animPosition = thumbOffset;
 		// The first step runs synchronously. Later steps come from scheduled frames while
 		// animating is true; a slide already running carries on with the new speed.
@@ -302,7 +298,7 @@ public class SwitchButton1 extends CheckBox {
 
 	private void stepAnimation() {
 		// Assumes 16 ms frames. At 700 px/s that is 11.2 px per step.
-		animPosition += animSpeed * 16 / 1000.0f;
+		animPosition += animSpeed * AnimationFrameScheduler.FRAME_MS / 1000.0f;
 
 		// Reaching either end stops the frames and sets checked: true at the top, false at the
 		// bottom.
