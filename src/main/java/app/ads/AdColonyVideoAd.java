@@ -40,12 +40,12 @@ public class AdColonyVideoAd {
 		if (Build.VERSION.SDK_INT < 14) {
 			return;
 		}
-		if (TextUtils.isEmpty(AdConfig.secondaryAdKey) || TextUtils.isEmpty(AdConfig.tertiaryAdKey)) {
+		if (TextUtils.isEmpty(AdConfig.adColonyAppId) || TextUtils.isEmpty(AdConfig.adColonyZoneId)) {
 			Logger.log("AC: ID is Null!", "VideoAD");
 			return;
 		}
-		Logger.log("AC: Load Ad!" + AdConfig.secondaryAdKey + "/" + AdConfig.tertiaryAdKey, "VideoAD");
-		AdColony.configure(activity, "version:1.0,store:google", AdConfig.secondaryAdKey, new String[] { AdConfig.tertiaryAdKey });
+		Logger.log("AC: Load Ad!" + AdConfig.adColonyAppId + "/" + AdConfig.adColonyZoneId, "VideoAD");
+		AdColony.configure(activity, "version:1.0,store:google", AdConfig.adColonyAppId, new String[] { AdConfig.adColonyZoneId });
 		context = activity;
 		MyAdColonyListener mylistener = new MyAdColonyListener();
 		AdColony.addAdAvailabilityListener(mylistener);

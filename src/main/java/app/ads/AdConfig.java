@@ -38,10 +38,10 @@ public class AdConfig {
 	 * 4 for native, the last only for inmobi.
 	 */
 	public static String[] inmobiIds = new String[0];
-	public static String defaultAdId = null;
-	public static String primaryAdKey = null;
-	public static String secondaryAdKey = null;
-	public static String tertiaryAdKey = null;
+	public static String vungleAppId = null;
+	public static String unityGameId = null;
+	public static String adColonyAppId = null;
+	public static String adColonyZoneId = null;
 	public static String[] baiduIds = new String[0];
 	
 	public static int adLoadTimeoutSec = 0;

@@ -29,11 +29,11 @@ public class UnityVideoAd {
 	 * With an empty key nothing is initialised, and isReady() stays false.
 	 */
 	public static void init(Activity activity) {
-		if (TextUtils.isEmpty(AdConfig.primaryAdKey)) {
+		if (TextUtils.isEmpty(AdConfig.unityGameId)) {
 			return;
 		}
-		Logger.log("U3: Load Ad!" + AdConfig.primaryAdKey, "VideoAD");
-		UnityAds.init(activity, AdConfig.primaryAdKey, new MyUnityListener(activity));
+		Logger.log("U3: Load Ad!" + AdConfig.unityGameId, "VideoAD");
+		UnityAds.init(activity, AdConfig.unityGameId, new MyUnityListener(activity));
 		UnityAds.changeActivity(activity);
 		// Stored after SDK init, and resume() later passes the activity to the SDK again.
 		UnityVideoAd.activity = activity;

@@ -32,11 +32,11 @@ public class VungleVideoAd {
 	 * An empty id leaves initialized false, so isReady() and show() do nothing.
 	 */
 	private void initVungle() {
-		if (TextUtils.isEmpty(AdConfig.defaultAdId)) {
+		if (TextUtils.isEmpty(AdConfig.vungleAppId)) {
 			return;
 		}
-		Logger.log("VG: Load Ad!" + AdConfig.defaultAdId, "VideoAD");
-		VunglePub.getInstance().init(activity, AdConfig.defaultAdId);
+		Logger.log("VG: Load Ad!" + AdConfig.vungleAppId, "VideoAD");
+		VunglePub.getInstance().init(activity, AdConfig.vungleAppId);
 		VunglePub.getInstance().setEventListeners(new EventListener[] { new MyVungleListener() });
 		initialized = true;
 	}
