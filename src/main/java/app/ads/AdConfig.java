@@ -47,7 +47,7 @@ public class AdConfig {
 	public static int adLoadTimeoutSec = 0;
 	public static int adRetryDelaySec = 0;
 	public static Map<Integer, String> adTypeNames = new HashMap<Integer, String>();
-	public static int adRetryCount = 0;
+	public static int nativeAdDelayMs = 0;
 	public static boolean adEnabled = false;
 	public static String defaultZoneCode = "000000";
 	/**
@@ -77,7 +77,7 @@ public class AdConfig {
 	public static boolean autoLoadAds = false;
 	public static int adLoadCount = 1;
 	public static boolean rewardEnabled = false;
-	public static int adCacheDays = 30;
+	public static int nativeBannerRefreshSec = 30;
 	public static int splashShowCount = 0;
 	public static int bannerShowCount = 0;
 	public static int nativeShowCount = 0;
@@ -85,12 +85,12 @@ public class AdConfig {
 	public static boolean cacheEnabled = false;
 	public static int maxAdShowCount = 0;
 	public static int minAdIntervalSec = 0;
-	public static boolean isTestMode = false;
+	public static boolean admobNativeShown = false;
 	public static AdNativeType nativeAdType = null;
 	/**
 	 * As a hex int literal this is negative; the top byte 0xff is an opaque alpha.
 	 */
-	public static int defaultTextColor = 0xff282828;
+	public static int nativeBackgroundColor = 0xff282828;
 	
 	// list of facebook or admob id
     public static String[] admobPublisherIds = new String[0];

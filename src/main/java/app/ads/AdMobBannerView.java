@@ -27,7 +27,7 @@ public class AdMobBannerView extends RelativeLayout {
 		super(activity_);
 		activity = activity_;
 		container = new RelativeLayout(activity);
-		container.setBackgroundColor(AdConfig.defaultTextColor);
+		container.setBackgroundColor(AdConfig.nativeBackgroundColor);
 		loading = true;
 		adView = new AdView(activity_);
 		adView.setAdUnitId(AdConfig.admobNativeId);

@@ -36,7 +36,7 @@ public class AppLovinNativeAdView extends RelativeLayout {
 		activity = activity_;
 		nativeUnitView = null;
 		container = new RelativeLayout(activity);
-		container.setBackgroundColor(AdConfig.defaultTextColor);
+		container.setBackgroundColor(AdConfig.nativeBackgroundColor);
 		// Square types use a 320x217 unit and all others 320x100. Every scale factor in
 		// fitToBounds is based on these sizes.
 		if(AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.SQUARE_ROTATION) {

@@ -44,7 +44,7 @@ public class FacebookNativeView extends RelativeLayout {
         super(cx);
         activity = cx;
         adContainer = new RelativeLayout(activity);
-        adContainer.setBackgroundColor(AdConfig.defaultTextColor);
+        adContainer.setBackgroundColor(AdConfig.nativeBackgroundColor);
         if (AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.SQUARE_ROTATION) {
             adWidth = 320;
             adHeight = 217;

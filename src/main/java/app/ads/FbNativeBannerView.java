@@ -198,13 +198,12 @@ public class FbNativeBannerView extends RelativeLayout implements AdWrapper{
         loading = true;
         // refreshScheduled keeps retries and timer reloads from starting a second timer; a value
         // of 0 or below turns periodic reloads off.
-        if(!refreshScheduled && AdConfig.adCacheDays > 0) {
+        if(!refreshScheduled && AdConfig.nativeBannerRefreshSec > 0) {
             refreshScheduled = true;
             Timer refreshTimer = new Timer();
-            // The period is adCacheDays * 1000 ms, so 30 gives a reload every 30 seconds. The
-            // first tick runs at once and returns early while this request is still loading. Ticks
-            // reload only while the view has a parent, and the timer stops once the activity is
-            // finishing.
+            // A reload every nativeBannerRefreshSec seconds. The first tick runs at once and returns
+            // early while this request is still loading. Ticks reload only while the view has a
+            // parent, and the timer stops once the activity is finishing.
             refreshTimer.scheduleAtFixedRate(new TimerTask(){
                 @Override
                 public void run() {
@@ -216,7 +215,7 @@ public class FbNativeBannerView extends RelativeLayout implements AdWrapper{
                         @Override
                         public void run() {
                             if(getParent() != null){
-                                Logger.log("FBN: Refresh Ad:" + AdConfig.adCacheDays, "BannerAD");
+                                Logger.log("FBN: Refresh Ad:" + AdConfig.nativeBannerRefreshSec, "BannerAD");
                                 loadAd();
                             }else{
                                 Logger.log("FBN: Refresh Ad Failed", "BannerAD");
@@ -224,7 +223,7 @@ public class FbNativeBannerView extends RelativeLayout implements AdWrapper{
                         }                       
                     });                    
                 }
-            }, 0, AdConfig.adCacheDays * 1000);
+            }, 0, AdConfig.nativeBannerRefreshSec * 1000);
         }
         // Instantiate a NativeAd object.
         nativeAd = new NativeAd(activity, AdConfig.fbnBannerId);

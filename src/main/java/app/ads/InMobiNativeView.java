@@ -36,7 +36,7 @@ public class InMobiNativeView extends RelativeLayout {
         InMobiInit.initialize(cx);
         activity = cx;
         adContainer = new RelativeLayout(activity);
-        adContainer.setBackgroundColor(AdConfig.defaultTextColor);
+        adContainer.setBackgroundColor(AdConfig.nativeBackgroundColor);
         if (AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.SQUARE_ROTATION) {
             adWidth = 320;
             adHeight = 217;

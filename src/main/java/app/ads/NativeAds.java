@@ -91,9 +91,9 @@ public class NativeAds
         }
         // pick a random point within the total weight
         double randWeight = sumWeight * new Random().nextDouble();
-        // isTestMode ends true only when the AdMob branch is taken; every other outcome leaves it
-        // false.
-        AdConfig.isTestMode = false;
+        // admobNativeShown ends true only when the AdMob branch is taken; every other outcome
+        // leaves it false.
+        AdConfig.admobNativeShown = false;
         // facebook
         if(facebookWeight != -1 && null != facebookAds && facebookAds.isAdLoaded()){
             // Networks are tried in the order Facebook, AdMob, InMobi, AppLovin, adding each
@@ -124,7 +124,7 @@ public class NativeAds
             weight += admobWeight;
             if(weight >= randWeight){
                 Logger.log("Show: AM,auto Hide Banner", "NativeAD");
-                AdConfig.isTestMode = true;
+                AdConfig.admobNativeShown = true;
                 // do layout now (auto hide banner)
                 AdController.hideBanner();
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -194,10 +194,10 @@ public class NativeAds
         // Ad should delay enough time
         long adDate = GameApplication.getInstance().getConfiguration().a_4();
         long currentSystemTime = System.currentTimeMillis();
-        // Needs a positive a_4() and more than adRetryCount ms elapsed since it; with adRetryCount
-        // 60000, every init in the first minute after that time fails.
-        if(adDate <= 0 || currentSystemTime - adDate <= AdConfig.adRetryCount){
-            Logger.log("Init Failed: Ad should delay for :" + AdConfig.adRetryCount + "!!!", "NativeAD");
+        // Needs a positive a_4() and more than nativeAdDelayMs elapsed since it; with 60000, every
+        // init in the first minute after that time fails.
+        if(adDate <= 0 || currentSystemTime - adDate <= AdConfig.nativeAdDelayMs){
+            Logger.log("Init Failed: Ad should delay for :" + AdConfig.nativeAdDelayMs + "!!!", "NativeAD");
             return;
         }
         // if client device version lower than "11"
@@ -279,10 +279,10 @@ public class NativeAds
     
     /**
      * No weight check is needed: a network view exists only when init found its weight enabled.
-     * Resets isTestMode like show().
+     * Resets admobNativeShown like show().
      */
     public static boolean isAvailable(){
-        AdConfig.isTestMode = false;
+        AdConfig.admobNativeShown = false;
         if((null != container && null != admobAds && admobAds.isLoaded())
                 || (null != facebookAds && facebookAds.isAdLoaded())
                 || (null != applovinAds && applovinAds.isLoaded())
