@@ -41,7 +41,7 @@ public class AdMobInterstitial implements AdWrapper {
                 // With the default id or the last configured id, the same unit is retried.
                 // retryCount is reset only on success, so attempts 1 and 2 retry and the third
                 // failure gives up.
-                if (AdConfig.admobIdIndex == -1) {
+                if (AdConfig.admobInterstitialIndex == -1) {
                     // use default id
                     retryCount++;
                     if (retryCount < 3) {
@@ -50,7 +50,7 @@ public class AdMobInterstitial implements AdWrapper {
                         if (listener != null)
                             listener.onFailedToReceiveAd(AdMobInterstitial.this, new AdEntry(null, errorCode));
                     }
-                } else if (AdConfig.admobIdIndex >= AdConfig.admobInterstitialIds.length - 1) {
+                } else if (AdConfig.admobInterstitialIndex >= AdConfig.admobInterstitialIds.length - 1) {
                     // has no more cfg
                     retryCount++;
                     if (retryCount < 3) {
@@ -64,7 +64,7 @@ public class AdMobInterstitial implements AdWrapper {
                     Logger.log("AM: Load Next", "GameAD");
                     // The unit id is set once per InterstitialAd, so moving to the next id means
                     // building a new ad through createAd before loading.
-                    AdConfig.admobIdIndex++;
+                    AdConfig.admobInterstitialIndex++;
                     createAd();
                     loadAd();
                 }
@@ -90,18 +90,18 @@ public class AdMobInterstitial implements AdWrapper {
      */
     private String getAdUnitId() {
         String unitId = "";
-        if (AdConfig.admobIdIndex == -1) {
+        if (AdConfig.admobInterstitialIndex == -1) {
             // use default id
             unitId = AdConfig.admobInterstitialId;
         } else {
             // get unit from config
             if (AdConfig.admobInterstitialIds.length == 0) {
                 // use default id
-                AdConfig.admobIdIndex = -1;
+                AdConfig.admobInterstitialIndex = -1;
                 unitId = AdConfig.admobInterstitialId;
-            } else if (AdConfig.admobIdIndex <= AdConfig.admobInterstitialIds.length - 1) {
+            } else if (AdConfig.admobInterstitialIndex <= AdConfig.admobInterstitialIds.length - 1) {
                 // get current unit id
-                unitId = AdConfig.admobInterstitialIds[AdConfig.admobIdIndex];
+                unitId = AdConfig.admobInterstitialIds[AdConfig.admobInterstitialIndex];
             } else {
                 // has no more cfg
                 unitId = AdConfig.admobInterstitialIds[AdConfig.admobInterstitialIds.length - 1];
