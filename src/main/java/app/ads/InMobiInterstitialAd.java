@@ -14,7 +14,7 @@ public class InMobiInterstitialAd implements AdWrapper {
 
 	private InMobiInterstitial interstitial = null;
 	private NativeAdListener listener = null;
-	private boolean shown = false;
+	private boolean loaded = false;
 	private boolean loading = false;
 
 	public InMobiInterstitialAd(Activity activity) {
@@ -43,7 +43,7 @@ public class InMobiInterstitialAd implements AdWrapper {
 
 			@Override
 			public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
-				shown = true;
+				loaded = true;
 				loading = false;
 			}
 
@@ -67,33 +67,33 @@ public class InMobiInterstitialAd implements AdWrapper {
 			return;
 		}
 		Logger.log("IM: Load Ad:" + AdConfig.inmobiIds[2], "GameAD");
-		shown = false;
+		loaded = false;
 		loading = true;
 		interstitial.load();
 	}
 
 	public void reset(Activity activity) {
-		shown = false;
+		loaded = false;
 	}
 
 	public void setListener(NativeAdListener listener) {
 		this.listener = listener;
 	}
 
-	public boolean isShown() {
-		return shown;
+	public boolean isLoaded() {
+		return loaded;
 	}
 
 	/**
-	 * Shows only when both isShown() is true and the SDK reports the interstitial is ready.
+	 * Shows only when both isLoaded() is true and the SDK reports the interstitial is ready.
 	 */
 	public void showAd() {
-		if (!isShown()) {
+		if (!isLoaded()) {
 			return;
 		}
 		if (interstitial.isReady()) {
 			Logger.log("IM: Show Ad", "GameAD");
-			shown = false;
+			loaded = false;
 			AdManager.onAdShown();
 			interstitial.show();
 		}
