@@ -31,9 +31,9 @@ public class AppLovinNativeAdView extends RelativeLayout {
 	private boolean needsReload = false;
 
 	@SuppressWarnings("deprecation")
-	public AppLovinNativeAdView(Activity activity_) {
-		super(activity_);
-		activity = activity_;
+	public AppLovinNativeAdView(Activity activity) {
+		super(activity);
+		this.activity = activity;
 		nativeUnitView = null;
 		container = new RelativeLayout(activity);
 		container.setBackgroundColor(AdConfig.nativeBackgroundColor);
@@ -57,12 +57,12 @@ public class AppLovinNativeAdView extends RelativeLayout {
 			LinearLayout txtBlock =(LinearLayout)nativeUnitView.findViewById(ResourceUtils.getIdResource(activity, "nativeLyTx"));
 			LinearLayout.LayoutParams txtBlockLP = (LinearLayout.LayoutParams)txtBlock.getLayoutParams();
 			// A fifth of the unit height: 217 / 5 = 43 after integer division.
-			txtBlockLP.height = (int)(adHeight / 5);
+			txtBlockLP.height = adHeight / 5;
 			txtBlock.setLayoutParams(txtBlockLP);
 			ImageView iconBlock = (ImageView)nativeUnitView.findViewById(ResourceUtils.getIdResource(activity, "nativeAdIcon"));
 			LinearLayout.LayoutParams iconBlockLP = (LinearLayout.LayoutParams)iconBlock.getLayoutParams();
-			iconBlockLP.width = (int)(adHeight / 5);
-			iconBlockLP.height = (int)(adHeight / 5);
+			iconBlockLP.width = adHeight / 5;
+			iconBlockLP.height = adHeight / 5;
 			iconBlock.setLayoutParams(iconBlockLP);
 			LinearLayout titleBlock = (LinearLayout)nativeUnitView.findViewById(ResourceUtils.getIdResource(activity, "lyTx"));
 			LinearLayout.LayoutParams titleBlockLP = (LinearLayout.LayoutParams)titleBlock.getLayoutParams();
@@ -76,16 +76,16 @@ public class AppLovinNativeAdView extends RelativeLayout {
 			iconBlockLP.width = 77;
 			iconBlockLP.height = 77;
 			iconBlock.setLayoutParams(iconBlockLP);
-			ImageView callToActionBlock = (ImageView) nativeUnitView.findViewById(ResourceUtils.getIdResource(activity, "nativeAdMedia"));
-			LinearLayout.LayoutParams callToActionBlockLP = (LinearLayout.LayoutParams)callToActionBlock.getLayoutParams();
-			callToActionBlockLP.width = 148;
-			callToActionBlockLP.height = 77;
-			callToActionBlock.setLayoutParams(callToActionBlockLP);
-			Button mediaBlock = (Button)nativeUnitView.findViewById(ResourceUtils.getIdResource(activity, "nativeAdCallToAction"));
+			ImageView mediaBlock = (ImageView) nativeUnitView.findViewById(ResourceUtils.getIdResource(activity, "nativeAdMedia"));
 			LinearLayout.LayoutParams mediaBlockLP = (LinearLayout.LayoutParams)mediaBlock.getLayoutParams();
-			mediaBlockLP.width = 83;
+			mediaBlockLP.width = 148;
 			mediaBlockLP.height = 77;
 			mediaBlock.setLayoutParams(mediaBlockLP);
+			Button callToActionBlock = (Button)nativeUnitView.findViewById(ResourceUtils.getIdResource(activity, "nativeAdCallToAction"));
+			LinearLayout.LayoutParams callToActionBlockLP = (LinearLayout.LayoutParams)callToActionBlock.getLayoutParams();
+			callToActionBlockLP.width = 83;
+			callToActionBlockLP.height = 77;
+			callToActionBlock.setLayoutParams(callToActionBlockLP);
 		}
 		loadAd();
 	}
@@ -175,10 +175,10 @@ public class AppLovinNativeAdView extends RelativeLayout {
 			this.setTranslationY(-(y - dy));
 		} else {
 			// the view is turned by 90 degrees, so shift it by half the difference of its sides
-			float zD = (w - h) / 2;
-			// With w 1920 and h 1080, zD is 420. x and y trade axes because the box is rotated.
-			this.setTranslationX(y - dx - zD);
-			this.setTranslationY(x - dy + zD);
+			float sideOffset = (w - h) / 2;
+			// With w 1920 and h 1080, sideOffset is 420. x and y trade axes because the box is rotated.
+			this.setTranslationX(y - dx - sideOffset);
+			this.setTranslationY(x - dy + sideOffset);
 			this.setRotation(90.0f);
 		}
 		
