@@ -23,13 +23,13 @@ public class AdMobBannerView extends RelativeLayout {
 	private boolean loaded = false;
 	private boolean loading = false;
 
-	public AdMobBannerView(Activity activity_) {
-		super(activity_);
-		activity = activity_;
+	public AdMobBannerView(Activity activity) {
+		super(activity);
+		this.activity = activity;
 		container = new RelativeLayout(activity);
 		container.setBackgroundColor(AdConfig.nativeBackgroundColor);
 		loading = true;
-		adView = new AdView(activity_);
+		adView = new AdView(activity);
 		adView.setAdUnitId(AdConfig.admobNativeId);
 		adView.setAdSize(AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.SQUARE_ROTATION ? AdSize.MEDIUM_RECTANGLE : AdSize.LARGE_BANNER);
 		this.addView(adView);
@@ -165,9 +165,9 @@ public class AdMobBannerView extends RelativeLayout {
 			float dx = (adView.getWidth() - adWidth) / 2.0f;
 			float dy = (adView.getHeight() - adHeight) / 2.0f;
 			// the view is turned by 90 degrees, so shift it by half the difference of its sides
-			int zD = (w - h) / 2;
-			this.setTranslationX(y + (w - adWidth) / 2.0f - dx - (int)zD);
-			this.setTranslationY(x + (h - adHeight) / 2.0f - dy + (int)zD);
+			int sideOffset = (w - h) / 2;
+			this.setTranslationX(y + (w - adWidth) / 2.0f - dx - sideOffset);
+			this.setTranslationY(x + (h - adHeight) / 2.0f - dy + sideOffset);
 			this.setRotation(90.0f);
 		}
 	}
