@@ -40,9 +40,9 @@ public class FacebookNativeView extends RelativeLayout {
     AdChoicesView adChoicesView = null;
     private RelativeLayout adChoicesLayout = null;
 
-    public FacebookNativeView(Activity cx) {
-        super(cx);
-        activity = cx;
+    public FacebookNativeView(Activity activity) {
+        super(activity);
+        this.activity = activity;
         adContainer = new RelativeLayout(activity);
         adContainer.setBackgroundColor(AdConfig.nativeBackgroundColor);
         if (AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.SQUARE_ROTATION) {
@@ -61,8 +61,8 @@ public class FacebookNativeView extends RelativeLayout {
                                 "smartads_native_unit" : "smartads_native_unit_long"),
                 null);
         LayoutParams layoutParams = new LayoutParams(adWidth, adHeight);
-        // -1 is RelativeLayout.TRUE, so the inflated unit is centred in this view.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // The inflated unit is centred in this view.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(inflatedView, layoutParams);
         // Square layouts size the text row and icon from adHeight, 217 / 5 = 43 px each. The text
         // column gets 320 * 3 / 5 = 192 px.
@@ -290,37 +290,37 @@ public class FacebookNativeView extends RelativeLayout {
         param.width = adWidth;
         param.height = adHeight;
         this.setLayoutParams(param);
-        // The tighter side sets the scale. For the long unit adR = 3.2: a 640x100 slot gives 1.0
+        // The tighter side sets the scale. For the long unit adRatio = 3.2: a 640x100 slot gives 1.0
         // on both axes, and a 640x400 slot gives 2.0.
-        final float adR = 1.0f * adWidth / (adHeight * 1.0f);
-        final float r = 1f * width / (1f * height);
+        final float adRatio = 1.0f * adWidth / (adHeight * 1.0f);
+        final float slotRatio = 1f * width / (1f * height);
         float scalex, scaley;
 
-        if (adR < r) {
-            scalex = ((adR * height)) / adWidth;
+        if (adRatio < slotRatio) {
+            scalex = ((adRatio * height)) / adWidth;
             scaley = height / (float) adHeight;
         } else {
             scalex = width / (float) adWidth;
-            scaley = (width / adR) / adHeight;
+            scaley = (width / adRatio) / adHeight;
         }
         setScaleX(scalex);
         setScaleY(scaley);
 
         // Scaling pivots on the view centre, so shifting by x minus half the size difference puts
         // the scaled unit's centre at x + width / 2.
-        float xxx = (adWidth - width) / 2.0f;
-        float yyy = (adHeight - height) / 2.0f;
+        float dx = (adWidth - width) / 2.0f;
+        float dy = (adHeight - height) / 2.0f;
 
         if (AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.LONG) {
             // y counts upward from the bottom, matching bottomMargin in placeAd, so it is negated.
-            setTranslationY(-(y - yyy));
-            setTranslationX(x - xxx);
+            setTranslationY(-(y - dy));
+            setTranslationX(x - dx);
         } else {
             // This is integer division, so an odd width - height loses the half. The shift
             // corrects for the box turning 90 degrees around its centre.
-            float xy = (width - height) / 2;
-            setTranslationX(y - xxx - xy);
-            setTranslationY(x - yyy + xy);
+            float sideOffset = (width - height) / 2;
+            setTranslationX(y - dx - sideOffset);
+            setTranslationY(x - dy + sideOffset);
             setRotation(90);
         }
 
@@ -334,23 +334,23 @@ public class FacebookNativeView extends RelativeLayout {
                     ((ViewGroup) adChoicesLayout.getParent()).removeView(adChoicesLayout);
             }
             adChoicesLayout = new RelativeLayout(activity);
-            RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            param2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            param2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            adChoicesLayout.addView(adChoicesView, param2);
+            RelativeLayout.LayoutParams adChoicesParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            adChoicesParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            adChoicesParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            adChoicesLayout.addView(adChoicesView, adChoicesParams);
 
             if (AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.LONG) {
-                RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(width, height);
-                param1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                param1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                param1.leftMargin = x;
-                param1.bottomMargin = y;
-                rootLayout.addView(adChoicesLayout, param1);
+                RelativeLayout.LayoutParams slotParams = new RelativeLayout.LayoutParams(width, height);
+                slotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                slotParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                slotParams.leftMargin = x;
+                slotParams.bottomMargin = y;
+                rootLayout.addView(adChoicesLayout, slotParams);
             } else {
-                float xy = (width - height) / 2;
+                float sideOffset = (width - height) / 2;
                 rootLayout.addView(adChoicesLayout, new RelativeLayout.LayoutParams(width, height));
-                adChoicesLayout.setTranslationX(y - xy);
-                adChoicesLayout.setTranslationY(x + xy);
+                adChoicesLayout.setTranslationX(y - sideOffset);
+                adChoicesLayout.setTranslationY(x + sideOffset);
                 adChoicesLayout.setRotation(90);
 
             }

@@ -31,10 +31,10 @@ public class InMobiNativeView extends RelativeLayout {
     private boolean adShown = false;
     private InMobiNative inMobiNative = null;
 
-    public InMobiNativeView(Activity cx) {
-        super(cx);
-        InMobiInit.initialize(cx);
-        activity = cx;
+    public InMobiNativeView(Activity activity) {
+        super(activity);
+        InMobiInit.initialize(activity);
+        this.activity = activity;
         adContainer = new RelativeLayout(activity);
         adContainer.setBackgroundColor(AdConfig.nativeBackgroundColor);
         if (AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.SQUARE_ROTATION) {
@@ -52,8 +52,7 @@ public class InMobiNativeView extends RelativeLayout {
                 AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.SQUARE_ROTATION ?
                         "smartads_native_unit" : "smartads_native_unit_long"), null);
         LayoutParams layoutParams = new LayoutParams(adWidth, adHeight);
-        // -1 is RelativeLayout.TRUE, so the unit is centred.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(inflatedView, layoutParams);
         // Square: 217 / 5 = 43 px for the text row and icon, and 320 * 3 / 5 = 192 px for the text
         // column.
@@ -108,14 +107,14 @@ public class InMobiNativeView extends RelativeLayout {
         }
         // The placement id is the fourth entry of inmobiIds. If it does not parse as a long, the
         // ad is still created with id 0.
-        Long value = 0L;
+        Long placementId = 0L;
         try {
-            value = Long.parseLong(AdConfig.inmobiIds[3]);
+            placementId = Long.parseLong(AdConfig.inmobiIds[3]);
         } catch (Exception e) {
             Logger.log("IM:ID is not Long type", "NativeAD");
         }
 
-        inMobiNative = new InMobiNative(value, new InMobiNative.NativeAdListener() {
+        inMobiNative = new InMobiNative(placementId, new InMobiNative.NativeAdListener() {
 
             @Override
             public void onAdLoadSucceeded(@NonNull InMobiNative inMobiNative) {
@@ -221,33 +220,33 @@ public class InMobiNativeView extends RelativeLayout {
         this.setLayoutParams(param);
         // This fits inside while keeping the aspect ratio. A 640x400 slot scales the 320x100 unit
         // by 2 on both axes.
-        final float adR = 1.0f * adWidth / (adHeight * 1.0f);
-        final float r = 1f * width / (1f * height);
+        final float adRatio = 1.0f * adWidth / (adHeight * 1.0f);
+        final float slotRatio = 1f * width / (1f * height);
         float scalex, scaley;
 
-        if (adR < r) {
-            scalex = ((adR * height)) / adWidth;
+        if (adRatio < slotRatio) {
+            scalex = ((adRatio * height)) / adWidth;
             scaley = height / (float) adHeight;
         } else {
             scalex = width / (float) adWidth;
-            scaley = (width / adR) / adHeight;
+            scaley = (width / adRatio) / adHeight;
         }
         setScaleX(scalex);
         setScaleY(scaley);
 
         // The centre-pivot correction puts the scaled unit's centre at x + width / 2.
-        float xxx = (adWidth - width) / 2.0f;
-        float yyy = (adHeight - height) / 2.0f;
+        float dx = (adWidth - width) / 2.0f;
+        float dy = (adHeight - height) / 2.0f;
 
         if (AdConfig.nativeAdType == AdNativeType.SQUARE || AdConfig.nativeAdType == AdNativeType.LONG) {
             // y is measured from the bottom, as with bottomMargin in placeAd, hence the sign.
-            setTranslationY(-(y - yyy));
-            setTranslationX(x - xxx);
+            setTranslationY(-(y - dy));
+            setTranslationX(x - dx);
         } else {
             // Integer division. This corrects for the 90 degree turn around the centre.
-            float xy = (width - height) / 2;
-            setTranslationX(y - xxx - xy);
-            setTranslationY(x - yyy + xy);
+            float sideOffset = (width - height) / 2;
+            setTranslationX(y - dx - sideOffset);
+            setTranslationY(x - dy + sideOffset);
             setRotation(90);
         }
     }
