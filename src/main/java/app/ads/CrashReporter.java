@@ -76,8 +76,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 // thread ends with the process.
                 Looper.prepare();
                 if (Logger.isEnabled()) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(CrashReporter.this.context, "Sorry,The App is abnormal, is about to quit.", 0).show();
+                    Toast.makeText(CrashReporter.this.context, "Sorry,The App is abnormal, is about to quit.", Toast.LENGTH_SHORT).show();
                 }
                 Looper.loop();
             }
@@ -93,7 +92,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     private void collectDeviceInfo(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 1);
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (pi != null) {
                 String versionName = pi.versionName == null ? "null" : pi.versionName;
                 String versionCode = pi.versionCode + "";
@@ -109,7 +108,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             try {
                 field.setAccessible(true);
                 this.deviceInfo.put(field.getName(), field.get(null).toString());
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
@@ -121,9 +120,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         // deviceInfo is kept across crashes, so repeated keys are overwritten rather than
         // appended.
         for (Map.Entry<String, String> entry : this.deviceInfo.entrySet()) {
-            String key = entry.getKey();
-            String value = entry.getValue();
-            sb.append(key).append("=").append(value).append("\n");
+            sb.append(entry.getKey()).append("=").append(entry.getValue()).append("\n");
         }
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
@@ -148,9 +145,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             File path = StorageUtils.getExternalStorageDir();
             if (path.exists()) {
                 String dir = path.getAbsolutePath() + File.separator + ".syscra";
-                File dirFlie = new File(dir);
-                if (!dirFlie.exists()) {
-                    dirFlie.mkdirs();
+                File dirFile = new File(dir);
+                if (!dirFile.exists()) {
+                    dirFile.mkdirs();
                 }
                 String logPath = dir + File.separator + fileName;
                 fos = new FileOutputStream(logPath);
@@ -169,7 +166,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException e3) {
+                } catch (IOException e) {
                 }
             }
             throw th;
@@ -177,7 +174,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         if (fos != null) {
             try {
                 fos.close();
-            } catch (IOException e4) {
+            } catch (IOException e) {
             }
         }
         return fileName;
