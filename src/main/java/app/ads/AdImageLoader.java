@@ -37,39 +37,39 @@ public class AdImageLoader {
             GameApplication.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    URL url1 = null;
+                    URL imageUrl = null;
                     HttpURLConnection con = null;
                     // Starts non-200 so an exception while connecting falls through to the delete
                     // branch.
-                    int state = 404;
+                    int responseCode = HttpURLConnection.HTTP_NOT_FOUND;
 
                     try {
-                        url1 = new URL(url);
-                        con = (HttpURLConnection) url1.openConnection();
+                        imageUrl = new URL(url);
+                        con = (HttpURLConnection) imageUrl.openConnection();
                         con.setConnectTimeout(10000);
                         con.setReadTimeout(10000);
                         // HTTP-level caching is off; the adCache file is the only cache.
                         con.setUseCaches(false);
-                        state = con.getResponseCode();
+                        responseCode = con.getResponseCode();
                     } catch (Exception e) {
                     }
 
                     // Only an exact 200 is written to disk; any other code, or no response,
                     // removes the cached path instead.
-                    if (state == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inStream = null;
-                        FileOutputStream is = null;
+                        FileOutputStream out = null;
 
                         try {
 
                             inStream = con.getInputStream();
                             byte[] buf = new byte[1024];
                             int readLen = 0;
-                            is = new FileOutputStream(filePathName);
+                            out = new FileOutputStream(filePathName);
 
                             // Copies in 1 KB chunks until read returns -1.
                             while ((readLen = inStream.read(buf)) != -1) {
-                                is.write(buf, 0, readLen);
+                                out.write(buf, 0, readLen);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -78,8 +78,8 @@ public class AdImageLoader {
                         } finally {
                             try {
                                 inStream.close();
-                                is.flush();
-                                is.close();
+                                out.flush();
+                                out.close();
                                 // View changes must run on the UI thread, so decoding and applying
                                 // the background are posted there.
                                 activity.runOnUiThread(new Runnable() {
@@ -96,8 +96,8 @@ public class AdImageLoader {
                                         }
                                     }
                                 });
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     } else {
@@ -106,8 +106,8 @@ public class AdImageLoader {
                             if ((new File(filePathName)).exists()) {
                                 (new File(filePathName)).delete();
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -145,33 +145,33 @@ public class AdImageLoader {
             GameApplication.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    URL url1 = null;
+                    URL imageUrl = null;
                     HttpURLConnection con = null;
-                    int state = 404;
+                    int responseCode = HttpURLConnection.HTTP_NOT_FOUND;
 
                     try {
-                        url1 = new URL(url);
-                        con = (HttpURLConnection) url1.openConnection();
+                        imageUrl = new URL(url);
+                        con = (HttpURLConnection) imageUrl.openConnection();
                         con.setConnectTimeout(10000);
                         con.setReadTimeout(10000);
                         con.setUseCaches(false);
-                        state = con.getResponseCode();
+                        responseCode = con.getResponseCode();
                     } catch (Exception e) {
                     }
 
-                    if (state == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inStream = null;
-                        FileOutputStream is = null;
+                        FileOutputStream out = null;
 
                         try {
 
                             inStream = con.getInputStream();
                             byte[] buf = new byte[1024];
                             int readLen = 0;
-                            is = new FileOutputStream(filePathName);
+                            out = new FileOutputStream(filePathName);
 
                             while ((readLen = inStream.read(buf)) != -1) {
-                                is.write(buf, 0, readLen);
+                                out.write(buf, 0, readLen);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -180,10 +180,10 @@ public class AdImageLoader {
                         } finally {
                             try {
                                 inStream.close();
-                                is.flush();
-                                is.close();
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                                out.flush();
+                                out.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     } else {
@@ -191,8 +191,8 @@ public class AdImageLoader {
                             if ((new File(filePathName)).exists()) {
                                 (new File(filePathName)).delete();
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
