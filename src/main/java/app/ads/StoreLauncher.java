@@ -14,7 +14,7 @@ import java.util.Map;
  * that the open methods read.
  */
 public class StoreLauncher {
-    private static String blockedPackage = null;
+    private static String devPackage = null;
     private static String proPackage = null;
     private static boolean devCheckPassed = false;
 
@@ -23,21 +23,21 @@ public class StoreLauncher {
      * Store app when installed, else the web page. If the launch intent is null or no activity
      * starts, the exception is caught and no click is counted.
      */
-    public static void openStore(Activity c) {
+    public static void openStore(Activity activity) {
         if (devCheckPassed) {
-            if (TextUtils.isEmpty(blockedPackage))
+            if (TextUtils.isEmpty(devPackage))
                 return;
             try {
-                if(isPlayStoreInstalled(c)) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + blockedPackage));
-                    intent.setComponent(c.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
+                if(isPlayStoreInstalled(activity)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + devPackage));
+                    intent.setComponent(activity.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    c.startActivity(intent);
+                    activity.startActivity(intent);
                 }
                 else {
-                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + blockedPackage));
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + devPackage));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    c.startActivity(intent);
+                    activity.startActivity(intent);
                 }
 
                 AdManager.onAdClicked();
@@ -47,20 +47,20 @@ public class StoreLauncher {
         }
     }
 
-    public static void openProStore(Context c) {
+    public static void openProStore(Context context) {
         if (TextUtils.isEmpty(proPackage))
             return;
         try {
-            if(isPlayStoreInstalled(c)) {
+            if(isPlayStoreInstalled(context)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + proPackage));
-                intent.setComponent(c.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
+                intent.setComponent(context.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                c.startActivity(intent);
+                context.startActivity(intent);
             }
             else {
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + proPackage));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                c.startActivity(intent);
+                context.startActivity(intent);
             }
 
             AdManager.onAdClicked();
@@ -74,30 +74,30 @@ public class StoreLauncher {
      * getPackageInfo throws for missing ones. Returns true only if the "jump" roll passes and such
      * a package exists.
      */
-    public static boolean checkDevPackages(Context c) {
-        blockedPackage = null;
+    public static boolean checkDevPackages(Context context) {
+        devPackage = null;
 
         devCheckPassed = false;
-        Map<String, String> config = ResourceUtils.getUmengConfigMap(c, "dev_ctrl");
+        Map<String, String> config = ResourceUtils.getUmengConfigMap(context, "dev_ctrl");
         if (ResourceUtils.parseBooleanOrInt(config.get("exe")) > 0) {
             if (!TextUtils.isEmpty(config.get("dev"))) {
                 String packages[] = config.get("dev").split(",");
                 for (String packageName : packages) {
                     try {
-                        c.getPackageManager().getPackageInfo(packageName, 0);
+                        context.getPackageManager().getPackageInfo(packageName, 0);
                     } catch (Exception e) {
-                        blockedPackage = packageName;
+                        devPackage = packageName;
                         break;
                     }
                 }
             }
             // random roll against the configured jump value
-            int ret = RandomUtil.nextInt(999) + 1;
+            int roll = RandomUtil.nextInt(999) + 1;
             // A larger jump passes more rolls. devCheckPassed can be true with no package found,
             // and openStore then returns early.
-            devCheckPassed = ResourceUtils.parseIntOrZero(config.get("jump")) >= ret;
+            devCheckPassed = ResourceUtils.parseIntOrZero(config.get("jump")) >= roll;
             if (devCheckPassed) {
-                return !TextUtils.isEmpty(blockedPackage);
+                return !TextUtils.isEmpty(devPackage);
             }
         }
 
@@ -117,9 +117,9 @@ public class StoreLauncher {
      * exe accepts "true" or "on" in any case, or a positive integer. Returns true only when
      * dev_pro is set and that package is not installed.
      */
-    public static boolean checkProPackage(Context c) {
+    public static boolean checkProPackage(Context context) {
         proPackage = null;
-        Map<String, String> config = ResourceUtils.getUmengConfigMap(c, "dev_pro_ctrl");
+        Map<String, String> config = ResourceUtils.getUmengConfigMap(context, "dev_pro_ctrl");
         if (config.size() <= 0 ||
                 TextUtils.isEmpty(config.get("exe")) ||
                 TextUtils.isEmpty(config.get("dev_pro"))) {
@@ -131,7 +131,7 @@ public class StoreLauncher {
             proPackage = config.get("dev_pro");
             try {
                 // 已经安装
-                c.getPackageManager().getPackageInfo(proPackage, 0);
+                context.getPackageManager().getPackageInfo(proPackage, 0);
                 proPackage = null;
 
             } catch (Exception e) {
@@ -145,17 +145,14 @@ public class StoreLauncher {
     /**
      * getPackageInfo throws when the package is absent, leaving packageInfo null.
      */
-    private static boolean isPlayStoreInstalled(Context c){
+    private static boolean isPlayStoreInstalled(Context context){
        PackageInfo packageInfo = null;
         try {
-             packageInfo = c.getPackageManager().getPackageInfo("com.android.vending", 0);
+             packageInfo = context.getPackageManager().getPackageInfo("com.android.vending", 0);
         }
        catch(Exception ex){
            ex.printStackTrace();
         }
-        if (packageInfo == null) {
-            return false;
-        }
-        return true;
+        return packageInfo != null;
     }
 }
