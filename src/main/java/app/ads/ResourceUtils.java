@@ -77,9 +77,9 @@ public class ResourceUtils {
 	/**
 	 * 判断指定包名的应用是否已安装
 	 */
-	public static boolean isPackageInstalled(Context ctx, String apkNm) {
+	public static boolean isPackageInstalled(Context ctx, String packageName) {
 		try {
-			ctx.getPackageManager().getPackageInfo(apkNm, 0);
+			ctx.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -230,8 +230,7 @@ public class ResourceUtils {
 			return -1;
 		} else {
 			try {
-				int v = Integer.parseInt(s);
-				return v;
+				return Integer.parseInt(s);
 			} catch (NumberFormatException e) {
 				// ignore
 				return 0;
@@ -315,7 +314,7 @@ public class ResourceUtils {
 	 */
 	public static boolean isClassAvailable(String name) {
 		try {
-			Class<?> clazz = Class.forName(name);
+			Class.forName(name);
 			return true;
 		} catch (ClassNotFoundException e) {
 			return false;
