@@ -59,7 +59,7 @@ public class AppLovinVideoAd {
 
 	public boolean isReady() {
 		// Returns false before init instead of throwing.
-		return this.ad != null ? this.ad.isAdReadyToDisplay() : false;
+		return this.ad != null && this.ad.isAdReadyToDisplay();
 	}
 
 	public void show() {

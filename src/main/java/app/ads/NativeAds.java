@@ -283,13 +283,10 @@ public class NativeAds
      */
     public static boolean isAvailable(){
         AdConfig.admobNativeShown = false;
-        if((null != container && null != admobAds && admobAds.isLoaded())
+        return (null != container && null != admobAds && admobAds.isLoaded())
                 || (null != facebookAds && facebookAds.isAdLoaded())
                 || (null != applovinAds && applovinAds.isLoaded())
-                || (null != inmobiAds && inmobiAds.isAdLoaded())){
-            return true;
-        }
-        return false;
+                || (null != inmobiAds && inmobiAds.isAdLoaded());
     }
     
     /**
