@@ -37,7 +37,7 @@ public class AdColonyVideoAd {
 	 * isReady() returns false.
 	 */
 	public void init(Activity activity) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return;
 		}
 		if (TextUtils.isEmpty(AdConfig.adColonyAppId) || TextUtils.isEmpty(AdConfig.adColonyZoneId)) {
@@ -69,8 +69,7 @@ public class AdColonyVideoAd {
 		if (isReady()) {
 			Logger.log("AC: Show Ad!", "VideoAD");
 			AdManager.onAdShown();
-			AdColonyV4VCAd v4vc = new AdColonyV4VCAd();
-			v4vc.show();
+			new AdColonyV4VCAd().show();
 		}
 	}
 

@@ -113,8 +113,7 @@ public class AdMobInterstitial implements AdWrapper {
     private void createAd() {
         loaded = false;
         ad = new InterstitialAd(activity);
-        String unitId = this.getAdUnitId();
-        ad.setAdUnitId(unitId);
+        ad.setAdUnitId(getAdUnitId());
         ad.setAdListener(createAdListener());
     }
 
