@@ -95,14 +95,14 @@ public class ActivityLifecycleTracker {
         /**
          * Reached only through a registrar, which exists only on API 14 and above.
          */
-        @TargetApi(14)
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         private void unregisterAll() {
             for (Application.ActivityLifecycleCallbacks callback : callbacks) {
                 application.unregisterActivityLifecycleCallbacks(callback);
             }
         }
 
-        @TargetApi(14)
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         private boolean registerCallbacks(final LifecycleCallbacks callbacks) {
             boolean registered;
             // A null application registers nothing and reports false.

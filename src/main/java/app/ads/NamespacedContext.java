@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 
 import java.io.File;
 
@@ -38,7 +39,7 @@ class NamespacedContext extends ContextWrapper {
         return SQLiteDatabase.openOrCreateDatabase(this.getDatabasePath(name), factory);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
         return SQLiteDatabase.openOrCreateDatabase(this.getDatabasePath(name).getPath(), factory, errorHandler);
@@ -50,7 +51,7 @@ class NamespacedContext extends ContextWrapper {
         return new File(super.getFilesDir(), subdirectory);
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
     public File getExternalFilesDir(String type) {
         // If the base returns null, new File(null, subdirectory) is just the relative path
@@ -63,7 +64,7 @@ class NamespacedContext extends ContextWrapper {
         return new File(super.getCacheDir(), subdirectory);
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
     public File getExternalCacheDir() {
         return new File(super.getExternalCacheDir(), subdirectory);
