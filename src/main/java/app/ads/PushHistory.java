@@ -54,9 +54,9 @@ public class PushHistory {
 				if (objs != null) {
 					for (Object obj : objs) {
 						try {
-							long nowT = Long.parseLong(obj.toString());
-							if (lastTimestamp < nowT) {
-								lastTimestamp = nowT;
+							long timestamp = Long.parseLong(obj.toString());
+							if (lastTimestamp < timestamp) {
+								lastTimestamp = timestamp;
 							}
 						} catch (Exception e) {
 						}

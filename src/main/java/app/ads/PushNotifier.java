@@ -101,15 +101,13 @@ public class PushNotifier {
 			}
 		}
 		contentView.setImageViewResource(ResourceUtils.getIdResource(context, "iv_icon"), res);
-		Intent mIntent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mIntent.putExtra("img", pushmsg.img);
-		mIntent.putExtra("action", pushmsg.action);
+		Intent launchIntent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		launchIntent.putExtra("img", pushmsg.img);
+		launchIntent.putExtra("action", pushmsg.action);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the newest img and
 		// action extras replace older ones.
-		PendingIntent fullIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		notification.contentIntent = fullIntent;
+		notification.contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Fixed id 0, so a new push replaces the one still showing.
 		notificationManager.notify(0, notification);
 		

@@ -67,34 +67,34 @@ public class PushScheduler {
 		PushMessage message = getPushInfo();
 		// Counts how often this id appears in the history; 3 or more matches falls through to
 		// null.
-		int canShow = 0; // 0:can, 1:3-day, 2:5-day, -1:installed
+		int timesPushed = 0; // 0:can, 1:3-day, 2:5-day, -1:installed
 		PushHistory history = new PushHistory(context);
 		List<String> pushList = history.loadHistory(context);
 		long currentTime = System.currentTimeMillis();
 		// Time since the newest history entry; with no history file lastTimestamp is 0, so this is
 		// the full epoch time.
-		long compareToTime = currentTime - history.getLastTimestamp();
-		for(String ipush:pushList){
+		long sinceLastPush = currentTime - history.getLastTimestamp();
+		for(String pushedId:pushList){
 			// equalsIgnoreCase returns false for a null id, so a message with no id always counts
 			// 0 matches.
-			if(ipush.equalsIgnoreCase(message.id)){
-				canShow++;
+			if(pushedId.equalsIgnoreCase(message.id)){
+				timesPushed++;
 			}
 		}
 		// An installed target package blocks the message whatever its history.
 		if (ResourceUtils.isPackageInstalled(GameApplication.getInstance(), message.pname)) {
-			canShow = -1;
+			timesPushed = -1;
 		}
-		if (canShow == 0) {
+		if (timesPushed == 0) {
 			return message;
-		} else if (canShow == 1) {
+		} else if (timesPushed == 1) {
 			// 259200000 ms = 3 × 24 × 3600 × 1000, that is 3 days since the last push.
-			if (compareToTime > 259200000) {
+			if (sinceLastPush > 259200000) {
 				return message;
 			}
-		} else if (canShow == 2) {
+		} else if (timesPushed == 2) {
 			// 432000000 ms = 5 days since the last push.
-			if (compareToTime > 432000000) {
+			if (sinceLastPush > 432000000) {
 				return message;
 			}
 		}
