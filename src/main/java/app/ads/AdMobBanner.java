@@ -106,8 +106,8 @@ public class AdMobBanner extends RelativeLayout implements AdWrapper {
         adView.setAdSize(AdConfig.showNativeAd ? AdSize.SMART_BANNER : AdSize.BANNER);
         adView.setAdListener(createListener());
         if (AdController.flagB) {
-            RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            addView(adView, r);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            addView(adView, params);
         } else {
             addView(adView);
         }

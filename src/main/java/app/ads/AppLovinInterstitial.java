@@ -23,9 +23,9 @@ public class AppLovinInterstitial implements AdWrapper {
     private boolean adReady = false;
     private boolean loading = false;
 
-    public AppLovinInterstitial(Activity c) {
-        sdk = AppLovinSdk.getInstance(c.getApplicationContext());
-        adDialog = AppLovinInterstitialAd.create(sdk, c);
+    public AppLovinInterstitial(Activity activity) {
+        sdk = AppLovinSdk.getInstance(activity.getApplicationContext());
+        adDialog = AppLovinInterstitialAd.create(sdk, activity);
         adDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
 
 
@@ -86,8 +86,8 @@ public class AppLovinInterstitial implements AdWrapper {
         adReady = false;
     }
 
-    public void setListener(AdListener2 list) {
-        listener = list;
+    public void setListener(AdListener2 listener) {
+        this.listener = listener;
     }
 
     public boolean isAdReady() {

@@ -100,10 +100,10 @@ public class BaiduBanner extends RelativeLayout implements AdWrapper {
             adView = new AdView(activity, AdConfig.baiduIds[1]);
             adView.setListener(createListener());
             if (AdController.flagB) {
-                RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 // With flagB the banner spans the width and sits at the bottom of this layout.
-                r.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                addView(adView, r);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                addView(adView, params);
             } else {
                 addView(adView);
             }

@@ -28,25 +28,25 @@ public class FacebookBanner extends RelativeLayout implements AdWrapper {
             // 320x50.
             if (!AdController.isBannerHidden() && AdSize.getBannerSize() == AdSize.AdBannerSize.ADSIZE_UNIT_728) {  // 728*90
                 adView = new AdView(activity, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
-                RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                addView(adView, r);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                addView(adView, params);
             } else if (AdController.isBannerHidden()) {// 320*50  ad banner hidden
-                RelativeLayout.LayoutParams r;
+                RelativeLayout.LayoutParams params;
                 if (AdBannerType.LEFT_CENTER == AdController.bannerType) {
                     // LEFT_CENTER spans the width at a scaled 50 height, e.g. scale 2.0 gives 100
                     // px.
-                    r = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (50f * AdSize.getScale()));
+                    params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (50f * AdSize.getScale()));
                     adView = new AdView(activity, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
                 } else {
                     // A fixed scaled box, e.g. scale 2.0 gives 640x100 px.
-                    r = new RelativeLayout.LayoutParams((int) (320 * AdSize.getScale()), (int) (50f * AdSize.getScale()));
+                    params = new RelativeLayout.LayoutParams((int) (320 * AdSize.getScale()), (int) (50f * AdSize.getScale()));
                     adView = new AdView(activity, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
                 }
-                addView(adView, r);
+                addView(adView, params);
             } else {// 320*50   ad banner not hidden
                 adView = new AdView(activity, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
-                RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                addView(adView, r);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                addView(adView, params);
             }
         } else {
             // 728*90
@@ -54,9 +54,9 @@ public class FacebookBanner extends RelativeLayout implements AdWrapper {
                 adView = new AdView(activity, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
                 addView(adView);
             } else if (AdController.isBannerHidden()) {// 320*50  ad banner hidden
-                RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams((int) (320 * AdSize.getScale()), (int) (50f * AdSize.getScale()));
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (320 * AdSize.getScale()), (int) (50f * AdSize.getScale()));
                 adView = new AdView(activity, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
-                addView(adView, r);
+                addView(adView, params);
             } else {// 320*50   ad banner not hidden
                 adView = new AdView(activity, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
                 addView(adView);

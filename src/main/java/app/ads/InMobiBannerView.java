@@ -144,8 +144,8 @@ public class InMobiBannerView extends RelativeLayout implements AdWrapper {
         banner.load();
     }
     
-    public void setAdListener(NativeAdListener _listener){
-        listener = _listener;
+    public void setAdListener(NativeAdListener listener){
+        this.listener = listener;
     }
     
     public boolean isLoaded(){
