@@ -12,7 +12,7 @@ import java.util.Locale;
  */
 public class StoreEnvironment {
     private boolean hasPlayStore;
-    private String country = null;
+    private String localeName = null;
 
     /**
      * The holder class is loaded on the first getInstance() call, which creates the instance then.
@@ -39,13 +39,13 @@ public class StoreEnvironment {
         return this.hasPlayStore;
     }
 
-    private String getCountry() {
-        if (this.country == null) {
+    private String getLocaleName() {
+        if (this.localeName == null) {
             // Cached on first use, so later locale changes are ignored. Language and country only,
             // so a script tag such as zh_CN_#Hans does not take part.
-            this.country = (Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry()).toUpperCase();
+            this.localeName = (Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry()).toUpperCase();
         }
-        return this.country;
+        return this.localeName;
     }
 
     /**
@@ -53,11 +53,10 @@ public class StoreEnvironment {
      * false.
      */
     public boolean isChina() {
-        return getCountry().equalsIgnoreCase((Locale.CHINA + "").toUpperCase());
+        return getLocaleName().equalsIgnoreCase((Locale.CHINA + "").toUpperCase());
     }
 
     private void detectPlayStore() {
-        boolean isInstalled = false;
         PackageInfo packageInfo = null;
         try {
             PackageManager packageManager = GameApplication.getInstance().getPackageManager();
@@ -65,9 +64,6 @@ public class StoreEnvironment {
             packageInfo = packageManager.getPackageInfo("com.android.vending", 0);
         } catch (Exception e) {
         }
-        if (packageInfo != null) {
-            isInstalled = true;
-        }
-        this.hasPlayStore = isInstalled;
+        this.hasPlayStore = packageInfo != null;
     }
 }
