@@ -126,8 +126,7 @@ public class ExitDialog extends Dialog{
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);   
         // The view tree is built once each time the dialog is created.
-        RelativeLayout layout = buildLayout();
-        setContentView(layout, new RelativeLayout.LayoutParams(
+        setContentView(buildLayout(), new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -25,7 +25,7 @@ public class Logger {
 				Log.i("GAME7_PLUGINS_003", component + " " + logMessage);
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
