@@ -37,15 +37,15 @@ public class AdColonyVideoAd {
 	 * isReady() returns false.
 	 */
 	public void init(Activity activity) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return;
 		}
-		if (TextUtils.isEmpty(AdConfig.secondaryAdKey) || TextUtils.isEmpty(AdConfig.tertiaryAdKey)) {
+		if (TextUtils.isEmpty(AdConfig.adColonyAppId) || TextUtils.isEmpty(AdConfig.adColonyZoneId)) {
 			Logger.log("AC: ID is Null!", "VideoAD");
 			return;
 		}
-		Logger.log("AC: Load Ad!" + AdConfig.secondaryAdKey + "/" + AdConfig.tertiaryAdKey, "VideoAD");
-		AdColony.configure(activity, "version:1.0,store:google", AdConfig.secondaryAdKey, new String[] { AdConfig.tertiaryAdKey });
+		Logger.log("AC: Load Ad!" + AdConfig.adColonyAppId + "/" + AdConfig.adColonyZoneId, "VideoAD");
+		AdColony.configure(activity, "version:1.0,store:google", AdConfig.adColonyAppId, new String[] { AdConfig.adColonyZoneId });
 		context = activity;
 		MyAdColonyListener mylistener = new MyAdColonyListener();
 		AdColony.addAdAvailabilityListener(mylistener);
@@ -69,8 +69,7 @@ public class AdColonyVideoAd {
 		if (isReady()) {
 			Logger.log("AC: Show Ad!", "VideoAD");
 			AdManager.onAdShown();
-			AdColonyV4VCAd v4vc = new AdColonyV4VCAd();
-			v4vc.show();
+			new AdColonyV4VCAd().show();
 		}
 	}
 
